@@ -1,0 +1,17 @@
+package com.dorsatia.curso.service;
+
+import com.dorsatia.curso.Entity.AlumnoEntity;
+
+import java.util.Map;
+
+public interface AlumnoService {
+
+    /**
+     * Returns a loose key-value map rather than an AlumnoEntity.
+     */
+    Map<String, Object> getAlumno(String dni);
+
+    AlumnoEntity save(AlumnoEntity alumnoEntity);
+
+    AlumnoEntity getAlumnoID(int id);
+}

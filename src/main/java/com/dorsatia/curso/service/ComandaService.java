@@ -1,0 +1,21 @@
+package com.dorsatia.curso.service;
+
+import com.dorsatia.curso.dto.ComandaDTO;
+
+import java.util.List;
+import java.util.Map;
+
+public interface ComandaService {
+
+    Map<String,Object> crear(ComandaDTO comanda, String usuario);
+
+    List<Map<String, Object>>listar(String id);
+
+    void eliminar(int idargestio);
+
+
+    /**
+     * The monto comes back as a String, not a number.
+     */
+    String getmontoprem(String idcomanda);
+}

@@ -1,0 +1,34 @@
+package com.dorsatia.curso.service;
+
+import com.dorsatia.curso.Entity.ComprobanteEntity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+
+public interface ComprobanteService {
+
+    /**
+     * Overloaded: this form filters by dates, tipo and user, and the next one pages a text search.
+     */
+    List<Map<String, Object>> getComprobante(String desde, String hasta, String tipo, String userpass);
+
+    Page<Map<String, Object>> getComprobante(String buscarenti, Pageable pageable);
+
+    List<Map<String,Object>> getInfoComprobante(String idcomprobante);
+
+    void anularcomprobante(String idcomprobante);
+
+    /**
+     * Returns the PDF as a raw byte array.
+     */
+    byte[] getPdfbytes(String idcomprobante);
+
+    void save(ComprobanteEntity comprobanteEntity);
+
+    Optional<ComprobanteEntity> getComprobanteID(int idcomprobante);
+
+}
