@@ -1,8 +1,13 @@
 package com.dorsatia.curso.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Component;
 
 /**
@@ -18,9 +23,16 @@ public class Info {
     public static String tokenapisunat;
     public static String rutapdf;
 
+    /** The upload folder, created when missing, with the default user picture in it. */
     @Value("${info.urlimg}")
-    public void setUrlimg(String urlimg) {
+    public void setUrlimg(String urlimg) throws IOException {
         new File(urlimg).mkdirs();
+        Path foto = Path.of(urlimg, "userdefecto.png");
+        if (!Files.exists(foto)) {
+            try (InputStream in = new ClassPathResource("static/img/userdefecto.png").getInputStream()) {
+                Files.copy(in, foto);
+            }
+        }
         Info.urlimg = urlimg;
     }
 
