@@ -23,3 +23,25 @@ insert into user_roles(user_id, role_id) values (1, 1), (2, 2);
 insert into aulavirtuales(idaulavirtual, nomaula, nomenlace, tokenaula, fecaula, estaaula) values
   (1, 'ISIPP', 'http://localhost:8091', 'moodle-token-local', '2025-01-01', 'ACTIVO'),
   (2, 'CAPACITA', 'http://localhost:8091/aula2', 'token-rechazado', '2025-01-01', 'ACTIVO');
+
+-- ===== issue 4 =====
+
+-- ===== issue 5 =====
+
+-- ===== issue 6 =====
+
+-- ===== issue 7 =====
+
+-- ===== issue 8 =====
+
+-- ===== issue 9 =====
+
+-- ===== issue 10 =====
+
+-- ===== issue 11 =====
+
+-- ===== issue 12 =====
+
+-- ===== issue 13 =====
+
+-- ===== issue 14 =====

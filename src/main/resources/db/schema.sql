@@ -93,3 +93,25 @@ create table eventos (idevento int auto_increment primary key, correo varchar(10
 create table configuraciones (idconfiguracion int auto_increment primary key, nomconf varchar(80) not null, valorconf text not null);
 create table datajsons (iddatajson int auto_increment primary key, numero varchar(100), datjson text, respoapi text);
 -- end of tables
+
+-- ===== issue 4 =====
+
+-- ===== issue 5 =====
+
+-- ===== issue 6 =====
+
+-- ===== issue 7 =====
+
+-- ===== issue 8 =====
+
+-- ===== issue 9 =====
+
+-- ===== issue 10 =====
+
+-- ===== issue 11 =====
+
+-- ===== issue 12 =====
+
+-- ===== issue 13 =====
+
+-- ===== issue 14 =====

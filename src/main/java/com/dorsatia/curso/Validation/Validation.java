@@ -104,4 +104,9 @@ public class Validation {
     public String getcodigodescarga() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
     }
+    // ===== receipts (issue 11) =====
+
+    // ===== certificates and envelope (issue 12) =====
+
+    // ===== enrolment sheet (issue 13) =====
 }
