@@ -16,8 +16,8 @@ def load(name):
 
 
 def serve(env, default_port, handle):
-    """Serves handle(method, path, params, headers) -> (status, JSON body) on localhost.
-    params joins the query string and a URL-encoded form body (later keys win)."""
+    """Serves handle(method, path, params, headers) -> (status, JSON body, None or PDF bytes) on
+    localhost. params joins the query string and a URL-encoded form or JSON object body (later keys win)."""
 
     class Handler(BaseHTTPRequestHandler):
         def run(self):
@@ -33,11 +33,14 @@ def serve(env, default_port, handle):
                 raw = self.rfile.read(int(self.headers.get('Content-Length') or 0))
             if 'x-www-form-urlencoded' in self.headers.get('Content-Type', ''):
                 params += parse_qsl(raw.decode('utf-8'), keep_blank_values=True)
+            elif 'json' in self.headers.get('Content-Type', '') and raw:
+                params += list(json.loads(raw).items())
             with LOCK:
                 status, body = handle(self.command, url.path, dict(params), self.headers)
-            out = json.dumps(body, ensure_ascii=False).encode('utf-8')
+            pdf = isinstance(body, bytes)
+            out = body if pdf else b'' if body is None else json.dumps(body, ensure_ascii=False).encode('utf-8')
             self.send_response(status)
-            self.send_header('Content-Type', 'application/json; charset=utf-8')
+            self.send_header('Content-Type', 'application/pdf' if pdf else 'application/json; charset=utf-8')
             self.send_header('Content-Length', str(len(out)))
             self.end_headers()
             self.wfile.write(out)

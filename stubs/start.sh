@@ -1,10 +1,10 @@
 #!/bin/bash
-# Starts the local stand-ins of the outside servers (Moodle, DNI lookup, support API) in the
-# background, logs and pids in stubs/run/; one already answering on its port is left alone.
+# Starts the local stand-ins of the outside servers (Moodle, DNI lookup, support API, electronic
+# receipts) in the background, logs and pids in stubs/run/; one already answering on its port is left alone.
 cd "$(dirname "$0")"
 mkdir -p run
 up() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
-for s in moodle:${MOODLE_PORT:-8091} dni:${DNI_PORT:-8092} soporte:${SOPORTE_PORT:-8093}; do
+for s in moodle:${MOODLE_PORT:-8091} dni:${DNI_PORT:-8092} soporte:${SOPORTE_PORT:-8093} comprobante:${COMPROBANTE_PORT:-8094}; do
   name=${s%%:*} port=${s##*:}
   if up "$port"; then echo "$name: already on $port"; continue; fi
   nohup python3 "$name.py" > "run/$name.log" 2>&1 &

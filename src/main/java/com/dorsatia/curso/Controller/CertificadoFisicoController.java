@@ -180,7 +180,7 @@ public class CertificadoFisicoController {
 				// this key.
 				validacion.put("desc", "No incluir caractéres especiales");
             } else {
-                if(val.logitud(des,200))
+                if(des.length() > 200)
 				validacion.put("desc", "El campo Observación  debe tener 200 caractéres como máximo");
 			}       
 		}     

@@ -15,16 +15,15 @@ public interface AsistenciaRepository extends JpaRepository<AsistenciaEntity, In
     List<Map<String, Object>> getAsistencia(String fec);
 
     /**
-     * exists() yields 0 or 1, read as an int. The date is passed as an int and compared to
-     * fecasis.
+     * exists() yields 0 or 1, read as an int.
      */
     @Query(value = "select exists(select * from asistencias where fkidproyeccion=:idpro and fecasis=:fec)", nativeQuery = true)
-    int existeprousu(String idpro,int fec);
+    int existeprousu(String fec,int idpro);
 
     /**
      * A single entity is expected. Two attendances for the same projection and date make this call
      * fail.
      */
     @Query(value = "select * from asistencias where fkidproyeccion=:idpro and fecasis=:fec", nativeQuery = true)
-    AsistenciaEntity getAsistenciaIDPRO(String idpro,int fec);
+    AsistenciaEntity getAsistenciaIDPRO(String fec,int idpro);
 }

@@ -177,7 +177,7 @@ public interface ProspectoRepository extends JpaRepository<ProspectoEntity, Inte
     @Query(value = "insert into prospectos(fkidusuario,nompros,apepros,correopros,celpros,fecpros,fecasigpros,estatiempros,estaasigpros,estaveripros,basepros) values(:idase,:nom,:ape,:email,:tele,:fec,curdate(),'DIA','ASIGNADO','NOVERIFICADO','DIRECTA')", nativeQuery = true)
     void guardarbaseasesor(String idase, String nom, String ape, String email, String tele, String fec);
 
-    @Query(value = "select concat(p.nomper,' ',p.apeper) nomper,pr.fecpros fecha,count(*) cantidad from prospectos pr inner join users u on pr.fkidusuario=u.id inner join personas p on u.fkidpersona=p.idpersona where pr.basepros='DIRECTA' and month(pr.fecpros)=:mes and year(pr.fecpros)=:anio group by nomper,pr.fecpros order by nomper,pr.fecpros", nativeQuery = true)
+    @Query(value = "select concat(p.nomper,' ',p.apeper) nomper,pr.fecpros fecha,count(*) cantidad from prospectos pr inner join users u on pr.fkidusuario=u.id inner join personas p on u.fkidpersona=p.idpersona where pr.basepros='DIRECTA' and month(pr.fecpros)=:mes and year(pr.fecpros)=:anio group by u.id,pr.fecpros order by nomper,pr.fecpros", nativeQuery = true)
     List<Map<String, Object>> getProspectousuariofec(int mes, int anio);
 
     @Query(value = COLS + "where basepros='DIRECTA' and fecpros between :desde and :hasta order by fecpros desc", nativeQuery = true)

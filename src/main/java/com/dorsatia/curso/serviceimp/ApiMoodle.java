@@ -535,7 +535,7 @@ public class ApiMoodle {
         // Obtener o crear grupos, matricular y agregar usuario a grupos
         for (CursoGrupo cursogrupo : usercurso.getCursos()) {
             // Obtenemos el ID del curso en Moodle
-            Integer courseId = Integer.valueOf(cursomoodleRepository.getCursomoodle(Integer.parseInt(cursogrupo.getCursoShortname()), idaulavirtual).get("codcurmod").toString());
+            Integer courseId = Integer.valueOf(cursomoodleRepository.getCursomoodle(idaulavirtual, Integer.parseInt(cursogrupo.getCursoShortname())).get("codcurmod").toString());
 
             // Luego obtenemos o creamos el grupo
             Integer groupId = getOrCreateGroup(cursogrupo.getGrupo(), courseId, MOODLE_URL, TOKEN);

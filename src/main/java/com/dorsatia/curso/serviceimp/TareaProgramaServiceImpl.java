@@ -443,6 +443,9 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
             // A new event is created per enrollment, so one outcome never carries over to the
             // next.
             EventoEntity eventoen = new EventoEntity();
+            eventoen.setCorreo(correo);
+            eventoen.setMatricula("" + mat.getIdmatricula());
+            eventoen.setFecha(LocalDateTime.now());
             try {
                 emailService.EnviarNotificacionVencimiento(nombre, correo)
                         .handle((res, ex) -> {

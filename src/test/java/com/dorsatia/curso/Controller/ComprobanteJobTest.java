@@ -1,0 +1,86 @@
+package com.dorsatia.curso.Controller;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.security.test.context.support.WithUserDetails;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.client.RestTemplate;
+
+/** J21, receipt and mail parts: receipts of enrolments 1104 (company) and 1105 (person), their PDF, credentials and bulk mail. */
+@SpringBootTest
+@AutoConfigureMockMvc
+@WithUserDetails("admin")
+class ComprobanteJobTest {
+
+    @Autowired
+    MockMvc mvc;
+    @Autowired
+    JdbcTemplate jdbc;
+
+    static <T> T esperar(java.util.function.Supplier<T> leer) throws InterruptedException {
+        T v = leer.get();
+        for (int i = 0; i < 100 && (v == null || Boolean.FALSE.equals(v)); i++) {
+            Thread.sleep(200);
+            v = leer.get();
+        }
+        return v;
+    }
+
+    /** Messages GreenMail (started by scripts/services.sh) holds for an address. */
+    static List<Map<String, Object>> correos(String direccion) {
+        try {
+            return new RestTemplate().getForObject("http://localhost:8025/api/user/" + direccion + "/messages/", List.class);
+        } catch (RuntimeException e) {
+            return List.of();
+        }
+    }
+
+    String estado(int mat) {
+        return jdbc.queryForList("select estacomp from comprobantes where fkidmatricula=? and estacomp<>'PENDIENTE'", String.class, mat)
+                .stream().findFirst().orElse(null);
+    }
+
+    @Test
+    void receiptAcceptedOrRejectedAndItsPdf() throws Exception {
+        jdbc.update("delete from comprobantes where fkidmatricula in (1104,1105)");
+        String num = String.valueOf(System.currentTimeMillis() % 40_000_000);
+        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1104").param("tip", "1100").param("num", num))
+                .andExpect(jsonPath("$.resp").value("si"));
+        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1105").param("tip", "1100").param("num", num + "1"));
+        assertThat(esperar(() -> estado(1104))).isEqualTo("ACEPTADO");
+        assertThat(esperar(() -> estado(1105))).isEqualTo("RECHAZADO");
+        assertThat(jdbc.queryForObject("select obscomp from comprobantes where fkidmatricula=1105", String.class)).contains("RUC del cliente");
+
+        String id = mvc.perform(get("/reporteventa/midcomprobante/1104")).andReturn().getResponse().getContentAsString();
+        byte[] pdf = mvc.perform(post("/reporteventa/pdf").with(csrf()).param("com", id)).andReturn().getResponse().getContentAsByteArray();
+        assertThat(new String(pdf, 0, 5)).isEqualTo("%PDF-");
+        assertThat(new String(pdf)).contains("F001-" + num);
+    }
+
+    @Test
+    void credentialsAndBulkMail() throws Exception {
+        int antes = correos("sofia.ramos@correo.local").size();
+        int antesEmpresa = correos("compras@andes.local").size();
+        mvc.perform(post("/reporteventa/enviarcorreocredencial").with(csrf()).param("mat", "1104"));
+        assertThat(esperar(() -> correos("sofia.ramos@correo.local").size() > antes)).isTrue();
+        assertThat(esperar(() -> "ENVIADO".equals(jdbc.queryForObject("select estacorreomat from matriculas where idmatricula=1104", String.class)))).isTrue();
+        assertThat(jdbc.queryForObject("select estado from eventos where matricula='1104' order by idevento desc limit 1", String.class)).isEqualTo("EXITO");
+
+        mvc.perform(get("/reporteventa/enviarcorreo").param("enlace", "http://localhost/encuesta").param("sub", "Encuesta h11").param("msj", "Hola")
+                .param("idu", "1").param("feci", "2024-05-20").param("fecf", "2024-05-22").param("ev", "2"))
+                .andExpect(jsonPath("$.msj").value("Los correos han sido enviados correctamente."));
+        assertThat(correos("compras@andes.local")).hasSize(antesEmpresa + 1).last().extracting(m -> m.get("subject")).isEqualTo("Encuesta h11");
+    }
+}
