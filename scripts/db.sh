@@ -22,7 +22,7 @@ if [ "$1" = "--reset" ]; then
 fi
 
 if [ -z "$(mariadb -N -e "SHOW DATABASES LIKE '$DB_NAME'")" ]; then
-  mariadb -e "CREATE DATABASE \`$DB_NAME\` CHARACTER SET utf8mb4 COLLATE utf8mb4_unicode_ci"
+  mariadb -e "CREATE DATABASE \`$DB_NAME\` CHARACTER SET utf8mb4 COLLATE utf8mb4_general_ci"
   mariadb -e "CREATE USER IF NOT EXISTS 'curso'@'localhost' IDENTIFIED BY 'curso';
               CREATE USER IF NOT EXISTS 'curso'@'127.0.0.1' IDENTIFIED BY 'curso';
               GRANT ALL ON \`$DB_NAME\`.* TO 'curso'@'localhost';

@@ -136,6 +136,9 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
   (1000, 'CURSO', null, null, null, 1000, 1000), (1001, 'PAQUETE', null, null, 1000, null, 1001);
 insert into vauchers(idvaucher, nomvau, numope, montovau, fecvau, estavau, fkidbanco, fkidmatricula) values
   (1000, 'vaucher-1000.png', 'OP-1000', 250, curdate(), 'ACTIVO', 1000, 1000), (1001, 'vaucher-1001.png', 'OP-1001', 300, curdate(), 'ACTIVO', 1000, 1001);
+insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fectctoken, horatctoken, fkidmatricula) values
+  (1000, 'h10-tc-1000', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'SI', curdate(), '09:30:00', 1000),
+  (1001, 'h10-tc-1001', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'NO', null, null, 1001);
 
 -- ===== issue 11 =====
 -- Receipt types with their series (numbers run per company and type); a company that issues them.
@@ -166,11 +169,11 @@ insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat,
   usernamemat, passwordmat, estamoodlemat, origendocumentomat, estaemimat, fecvenmat, fkidcliente, fkidalumno, fkidaulavirtual, fkidusuario) values
   (1100, '2024-05-20', '09:00:00', 'M-1100', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100001', 'Clave*1100', 'SI', '1', 'SI', curdate() + interval 7 day, 1100, 1100, 1, 1),
   (1101, '2024-05-20', '09:30:00', 'M-1101', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100002', 'Clave*1101', 'SI', '1', 'SI', curdate() - interval 1 day, 1101, 1101, 1, 1),
-  (1102, '2024-05-21', '10:00:00', 'M-1102', 200, 0, 'PROCESO', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100003', 'Clave*1102', 'NO', '1', 'NO', null, 1102, 1102, 1, 2),
-  (1103, '2024-05-21', '10:30:00', 'M-1103', 200, 0, 'PROCESO', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100004', 'Clave*1103', 'NO', '1', 'NO', null, 1103, 1103, 1, 2),
-  (1104, '2024-05-22', '11:00:00', 'M-1104', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100005', 'Clave*1104', 'SI', '1', 'SI', null, 1104, 1104, 1, 1),
-  (1105, '2024-05-22', '11:30:00', 'M-1105', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100006', 'Clave*1105', 'SI', '1', 'SI', null, 1105, 1105, 1, 1),
-  (1106, '2024-05-23', '12:00:00', 'M-1106', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100007', 'Clave*1106', 'NO', '1', 'SI', null, 1106, 1106, 1, 1);
+  (1102, '2024-05-21', '10:00:00', 'M-1102', 200, 0, 'PROCESO', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100003', 'Clave*1102', 'NO', '1', 'NO', curdate() + interval 1 year, 1102, 1102, 1, 2),
+  (1103, '2024-05-21', '10:30:00', 'M-1103', 200, 0, 'PROCESO', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100004', 'Clave*1103', 'NO', '1', 'NO', curdate() + interval 1 year, 1103, 1103, 1, 2),
+  (1104, '2024-05-22', '11:00:00', 'M-1104', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100005', 'Clave*1104', 'SI', '1', 'SI', curdate() + interval 1 year, 1104, 1104, 1, 1),
+  (1105, '2024-05-22', '11:30:00', 'M-1105', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'SI', 'G1', '71100006', 'Clave*1105', 'SI', '1', 'SI', curdate() + interval 1 year, 1105, 1105, 1, 1),
+  (1106, '2024-05-23', '12:00:00', 'M-1106', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100007', 'Clave*1106', 'NO', '1', 'SI', curdate() + interval 1 year, 1106, 1106, 1, 1);
 insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipomatdmat, tipodocdetmat, fkidcurso, fkidmatricula) values
   (1100, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1100), (1101, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1101),
   (1102, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1102), (1103, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1103),
@@ -229,26 +232,18 @@ insert into terminocondicions(idterminocondicion, nomtermcondi, desctermcondi) v
   (1300, 'Acceso al aula virtual', 'El usuario y la contraseña del aula virtual son personales e intransferibles. El acceso dura un año desde la matrícula.'),
   (1301, 'Pagos y devoluciones', 'El monto pagado no es reembolsable una vez entregadas las credenciales del aula virtual.'),
   (1302, 'Certificación', 'El certificado se emite al aprobar el curso, con los datos registrados en la matrícula.');
--- Enrolment 1300 (two courses, a discount of 50) with its terms token not accepted yet; 1301 waits validation (PROCESO).
+-- Enrolment 1300 (two courses, 250 + 180, a discount of 50) with its terms token not accepted yet, as registrartc leaves it.
 insert into personas(idpersona, dniper, nomper, apeper, celper, correoper) values
-  (1300, '71300001', 'Carlos', 'Núñez Prado', '981300001', 'carlos.nunez@correo.local'),
-  (1301, '71300002', 'Inés', 'Medina Soto', '981300002', 'ines.medina@correo.local');
-insert into alumnos(idalumno, fkidpersona) values (1300, 1300), (1301, 1301);
-insert into clientes(idcliente, tipocli, fkidpersona) values (1300, 'DNI', 1300), (1301, 'DNI', 1301);
+  (1300, '71300001', 'Carlos', 'Núñez Prado', '981300001', 'carlos.nunez@correo.local');
+insert into alumnos(idalumno, fkidpersona) values (1300, 1300);
+insert into clientes(idcliente, tipocli, fkidpersona) values (1300, 'DNI', 1300);
 insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values
   (1300, 'RA-1300', 'Redacción Administrativa', 60, 250, 'ACTIVO'), (1301, 'AR-1301', 'Archivo y Gestión Documental', 60, 180, 'ACTIVO');
-insert into plantillas(idplantilla, nomplan, feciniplan, fecfinplan, fecemiplan, duraplan, horaplan, predeterminada, tipohoraplan, estaplan, fkidcurso) values
-  (1300, 'Redacción Administrativa 2025', '2025-01-06', '2025-02-07', '2025-02-10', 4, 120, 1, 'académicas', 'ACTIVO', 1300);
-insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (1300, 1, 'Miscelanea', 0, 1);
-insert into cursomoodles(idcursomoodle, feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle) values
-  (1300, '2025-01-01', 2, 1300, 1300), (1301, '2025-01-01', 2, 1301, 1300);
 insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat, estamat, estatipomat, estatipocert, emicompr, grupomat,
   usernamemat, passwordmat, estamoodlemat, origendocumentomat, estaemimat, fecvenmat, fkidcliente, fkidalumno, fkidaulavirtual, fkidusuario) values
-  (1300, '2025-07-01', '10:00:00', 'M-1300', 380, 50, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71300001', 'Clave*1300', 'SI', '1', 'SI', '2026-07-01', 1300, 1300, 1, 1),
-  (1301, curdate(), '10:00:00', 'M-1301', 430, 0, 'PROCESO', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71300002', 'Clave*1301', 'NO', '1', 'NO', null, 1301, 1301, 1, 2);
+  (1300, '2025-07-01', '10:00:00', 'M-1300', 380, 50, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71300001', 'Clave*1300', 'SI', '1', 'SI', curdate() + interval 1 year, 1300, 1300, 1, 1);
 insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipomatdmat, tipodocdetmat, fkidcurso, fkidmatricula) values
-  (1300, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1300, 1300), (1301, 'CURSO', 'NO', 'REGULAR', 'CERTIFICADO', 1301, 1300),
-  (1302, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1300, 1301), (1303, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1301, 1301);
+  (1300, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1300, 1300), (1301, 'CURSO', 'NO', 'REGULAR', 'CERTIFICADO', 1301, 1300);
 insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fkidmatricula) values
   (1300, 'h13-token-1300', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1300);
 

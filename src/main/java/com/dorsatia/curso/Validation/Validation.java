@@ -165,7 +165,7 @@ public class Validation {
         String doc = String.valueOf(ven.get("documento")).trim();
         BigDecimal base = gravado ? total.divide(IGV, 2, RoundingMode.HALF_UP) : total;
         return new JSONObject().put("tipoDoc", String.valueOf(ven.get("codtipcom"))).put("serie", String.valueOf(ven.get("serie")))
-                .put("correlativo", String.valueOf(ven.get("num"))).put("fechaEmision", ven.get("fecmat") + "T" + ven.get("horamat")).put("tipoMoneda", "PEN")
+                .put("correlativo", String.valueOf(ven.get("num"))).put("fechaEmision", String.valueOf(ven.get("feccomp"))).put("tipoMoneda", "PEN")
                 .put("company", new JSONObject().put("ruc", String.valueOf(ven.get("ruccompa"))).put("razonSocial", String.valueOf(ven.get("razoncompa"))))
                 .put("client", new JSONObject().put("tipoDoc", doc.length() == 11 ? "6" : "1").put("numDoc", doc).put("rznSocial", String.valueOf(ven.get("nombre"))))
                 .put("mtoOperGravadas", gravado ? base : BigDecimal.ZERO).put("mtoOperExoneradas", gravado ? BigDecimal.ZERO : total)

@@ -18,6 +18,13 @@ import org.springframework.security.test.context.support.WithUserDetails;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.client.RestTemplate;
 
+import com.dorsatia.curso.Repository.ComprobanteRepository;
+import com.dorsatia.curso.Repository.EventoRepository;
+import com.dorsatia.curso.Repository.MatriculaRepository;
+import com.dorsatia.curso.serviceimp.EmailService;
+import com.dorsatia.curso.serviceimp.MatriculaServiceImp;
+import com.dorsatia.curso.serviceimp.RestTemplateService;
+
 /** J21, receipt and mail parts: receipts of enrolments 1104 (company) and 1105 (person), their PDF, credentials and bulk mail. */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -28,6 +35,14 @@ class ComprobanteJobTest {
     MockMvc mvc;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    MatriculaRepository matriculas;
+    @Autowired
+    EventoRepository eventos;
+    @Autowired
+    EmailService email;
+    @Autowired
+    ComprobanteRepository comprobantes;
 
     static <T> T esperar(java.util.function.Supplier<T> leer) throws InterruptedException {
         T v = leer.get();
@@ -82,5 +97,33 @@ class ComprobanteJobTest {
                 .param("idu", "1").param("feci", "2024-05-20").param("fecf", "2024-05-22").param("ev", "2"))
                 .andExpect(jsonPath("$.msj").value("Los correos han sido enviados correctamente."));
         assertThat(correos("compras@andes.local")).hasSize(antesEmpresa + 1).last().extracting(m -> m.get("subject")).isEqualTo("Encuesta h11");
+    }
+
+    @Test
+    void receiptStateFromItsCodeAndNotesJoined() {
+        String[] respuesta = new String[1];
+        RestTemplateService servidor = new RestTemplateService(null, null, null) {
+            @Override
+            public String enviarcomprobante(String body) {
+                return respuesta[0];
+            }
+        };
+        MatriculaServiceImp servicio = new MatriculaServiceImp(matriculas, eventos, email, comprobantes, servidor);
+        String[][] casos = {{"1100", "4000", "PENDIENTE"}, {"1101", "3999", "RECHAZADO"}, {"1102", "0", "ACEPTADO"}};
+        for (String[] c : casos) {
+            jdbc.update("delete from comprobantes where fkidmatricula=?", c[0]);
+            respuesta[0] = "{\"data\":{\"sunatResponse\":{\"cdrResponse\":{\"code\":\"" + c[1] + "\",\"description\":\"d\",\"notes\":[\"a\",\"b\"]}}}}";
+            servicio.enviarcomprobante("1100", c[0], "1101", "0");
+            assertThat(jdbc.queryForMap("select estacomp,obscomp from comprobantes where fkidmatricula=?", c[0]))
+                    .containsEntry("estacomp", c[2]).containsEntry("obscomp", "a-b");
+            jdbc.update("delete from comprobantes where fkidmatricula=?", c[0]);
+        }
+    }
+
+    @Test
+    void credentialsMailThatCannotGoOut() throws Exception {
+        mvc.perform(post("/reporteventa/enviarcorreocredencial").with(csrf()).param("mat", "1106"));
+        assertThat(esperar(() -> "NO_ENVIADO".equals(jdbc.queryForObject("select estacorreomat from matriculas where idmatricula=1106", String.class)))).isTrue();
+        assertThat(jdbc.queryForObject("select estado from eventos where matricula='1106' order by idevento desc limit 1", String.class)).isEqualTo("CORREO_NO_ENVIADO");
     }
 }

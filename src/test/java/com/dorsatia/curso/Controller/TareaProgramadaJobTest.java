@@ -1,4 +1,4 @@
-package com.dorsatia.curso.serviceimp;
+package com.dorsatia.curso.Controller;
 
 import static com.dorsatia.curso.Controller.ComprobanteJobTest.correos;
 import static com.dorsatia.curso.Controller.ComprobanteJobTest.esperar;
@@ -8,12 +8,14 @@ import com.dorsatia.curso.service.TareaProgramadaService;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 
 /** J29 and J30 (the 06:00 and 20:00 jobs, called here through the bean) and J31 (the validation's public calls). */
 @SpringBootTest
+@AutoConfigureMockMvc
 class TareaProgramadaJobTest {
 
     @Autowired
