@@ -43,6 +43,8 @@ insert into vauchers(idvaucher, nomvau, numope, montovau, fecvau, fkidbanco, fki
 insert into proyecciones(idproyeccion, monproy, fecproy, porcproy, fkidusuario) values (500, 5000.00, date_format(curdate(), '%Y-%m-01'), 100, 2);
 
 -- ===== issue 6 =====
+-- The Moodle stand-in's category 1 of classroom ISIPP, shared by the Moodle courses seeded below.
+insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (600, 1, 'Miscelanea', 0, 1);
 
 -- ===== issue 7 =====
 -- Prospects of both users: today, the first of this month and last month, some called (VERIFICADO).
@@ -92,9 +94,8 @@ insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values
   (900, 'MK-900', 'Marketing Digital', 60, 300, 'ACTIVO'), (901, 'MK-901', 'Ventas en Línea', 60, 200, 'ACTIVO');
 insert into paquetes(idpaquete, nompaq, precpaq) values (900, 'Paquete Comercial', 450);
 insert into detallepaquetes(iddetallepaquete, fkidpaquete, fkidcurso, regpaq) values (900, 900, 900, 'NO'), (901, 900, 901, 'NO');
-insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (900, 1, 'Miscelanea', 0, 1);
 insert into cursomoodles(idcursomoodle, feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle) values
-  (900, '2025-01-01', 2, 900, 900), (901, '2025-01-01', 2, 901, 900);
+  (900, '2025-01-01', 2, 900, 600), (901, '2025-01-01', 2, 901, 600);
 insert into bancos(idbanco, nomban, nmroban, estadoban) values (900, 'Scotiabank', '970-0000900', 'ACTIVO');
 insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat, descmat, estamat, estatipomat, estatipocert, emicompr, grupomat,
   usernamemat, passwordmat, estamoodlemat, origendocumentomat, estaemimat, fecvenmat, fkidcliente, fkidalumno, fkidaulavirtual, fkidusuario) values
@@ -120,12 +121,11 @@ insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values
   (1000, 'RV-1000', 'Contabilidad Básica', 90, 250, 'ACTIVO'), (1001, 'RV-1001', 'Tributación', 90, 200, 'ACTIVO');
 insert into paquetes(idpaquete, nompaq, precpaq) values (1000, 'Paquete Contable', 400);
 insert into detallepaquetes(iddetallepaquete, fkidpaquete, fkidcurso, regpaq) values (1000, 1000, 1000, 'NO'), (1001, 1000, 1001, 'SI');
-insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (1000, 1, 'Miscelanea', 0, 1);
 insert into aulavirtuales(idaulavirtual, nomaula, nomenlace, tokenaula, fecaula, estaaula) values
   (1000, 'AULA RV', 'http://localhost:8091/aularv', 'moodle-token-local', '2025-01-01', 'ACTIVO');
 insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (1001, 1, 'Miscelanea', 0, 1000);
 insert into cursomoodles(idcursomoodle, feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle) values
-  (1000, '2025-01-01', 2, 1000, 1000), (1001, '2025-01-01', 2, 1000, 1001);
+  (1000, '2025-01-01', 2, 1000, 600), (1001, '2025-01-01', 2, 1000, 1001);
 insert into bancos(idbanco, nomban, nmroban, estadoban) values (1000, 'Interbank', '200-1000000000', 'ACTIVO');
 insert into companias(idcompania, ruccompa, razoncompa, estacompa) values (1000, '20610000001', 'Academia Sur S.A.C.', 'ACTIVO');
 insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat, descmat, estamat, estatipomat, estatipocert, emicompr, grupomat,
@@ -163,8 +163,7 @@ insert into clientes(idcliente, tipocli, fkidpersona, fkidempresa) values
 insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values (1100, 'EX-1100', 'Excel Empresarial', 60, 200, 'ACTIVO');
 insert into plantillas(idplantilla, nomplan, feciniplan, fecfinplan, fecemiplan, duraplan, horaplan, predeterminada, tipohoraplan, estaplan, fkidcurso) values
   (1100, 'Excel Empresarial 2025', '2025-01-06', '2025-02-07', '2025-02-10', 2, 60, 1, 'académicas', 'ACTIVO', 1100);
-insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (1100, 1, 'Miscelanea', 0, 1);
-insert into cursomoodles(idcursomoodle, feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle) values (1100, '2025-01-01', 2, 1100, 1100);
+insert into cursomoodles(idcursomoodle, feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle) values (1100, '2025-01-01', 2, 1100, 600);
 insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat, estamat, estatipomat, estatipocert, emicompr, grupomat,
   usernamemat, passwordmat, estamoodlemat, origendocumentomat, estaemimat, fecvenmat, fkidcliente, fkidalumno, fkidaulavirtual, fkidusuario) values
   (1100, '2024-05-20', '09:00:00', 'M-1100', 200, 0, 'MATRICULA', 'ACELERADO', 'DIGITAL', 'NO', 'G1', '71100001', 'Clave*1100', 'SI', '1', 'SI', curdate() + interval 7 day, 1100, 1100, 1, 1),
@@ -178,9 +177,9 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
   (1100, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1100), (1101, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1101),
   (1102, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1102), (1103, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1103),
   (1104, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1104), (1105, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1105);
-insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, fkidmatricula) values
-  (1104, 'h11-token-1104', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 1104),
-  (1106, 'h11-token-1106', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 1106);
+insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fkidmatricula) values
+  (1104, 'h11-token-1104', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1104),
+  (1106, 'h11-token-1106', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1106);
 
 
 -- ===== issue 12 =====

@@ -265,10 +265,12 @@ begin
       insert into alumnos(fkidpersona) values(v_per);
       set v_alu=last_insert_id();
     end if;
+    -- Moodle credentials: the student's DNI and a random password; the group is the enrolment's month.
     insert into matriculas(fecmat,horamat,nummat,montomat,descumat,descmat,estamat,estatipomat,estatipocert,emicompr,
-      estamoodlemat,origendocumentomat,estaemimat,fkidcliente,fkidalumno,fkidaulavirtual,fkidusuario)
+      estamoodlemat,origendocumentomat,estaemimat,fkidcliente,fkidalumno,fkidaulavirtual,fkidusuario,usernamemat,passwordmat,grupomat)
       select p_fec,p_hora,p_codi,ifnull(sum(v.montocom),0)-ifnull(p_descu,0),ifnull(p_descu,0),p_band,'PREMATRICULA',p_tip,p_tipocert,p_emico,
-        'NO',p_aula,'NO',v_cli,v_alu,p_aula,(select fkidusuario from sessions where idsession=p_ses)
+        'NO',p_aula,'NO',v_cli,v_alu,p_aula,(select fkidusuario from sessions where idsession=p_ses),
+        (select dniper from personas where idpersona=v_per),concat('Cl',substr(md5(rand()),1,8),'#'),concat('G',date_format(p_fec,'%m%y'))
       from v_comanda v where v.fkidsession=p_ses;
     set v_mat=last_insert_id();
     insert into detallematriculas(estadetmat,regcurdmat,tipomatdmat,tipodocdetmat,fkidpaquete,fkidcurso,fkidmatricula,fkidplantilla)
