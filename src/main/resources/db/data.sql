@@ -24,9 +24,9 @@ insert into aulavirtuales(idaulavirtual, nomaula, nomenlace, tokenaula, fecaula,
   (1, 'ISIPP', 'http://localhost:8091', 'moodle-token-local', '2025-01-01', 'ACTIVO'),
   (2, 'CAPACITA', 'http://localhost:8091/aula2', 'token-rechazado', '2025-01-01', 'ACTIVO');
 
--- ===== issue 4 =====
+-- ===== sign-in, home and classrooms =====
 
--- ===== issue 5 =====
+-- ===== activity, attendance, categories, companies, income, templates, syllabus =====
 -- An active course with a syllabus, one without; a bank with vouchers; this month's projection of the adviser.
 insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values
   (500, 'CUR-500', 'Gestión Pública', 120, 350.00, 'ACTIVO'),
@@ -42,11 +42,11 @@ insert into vauchers(idvaucher, nomvau, numope, montovau, fecvau, fkidbanco, fki
   (502, 'v502.jpg', 'OP502', 80.00, '2025-04-05', 500, 500);
 insert into proyecciones(idproyeccion, monproy, fecproy, porcproy, fkidusuario) values (500, 5000.00, date_format(curdate(), '%Y-%m-01'), 100, 2);
 
--- ===== issue 6 =====
+-- ===== Moodle categories =====
 -- The Moodle stand-in's category 1 of classroom ISIPP, shared by the Moodle courses seeded below.
 insert into categoriamoodles(idcategoriamoodle, idcatmod, nomcatmod, parentcatmod, fkidaulavirtual) values (600, 1, 'Miscelanea', 0, 1);
 
--- ===== issue 7 =====
+-- ===== prospects =====
 -- Prospects of both users: today, the first of this month and last month, some called (VERIFICADO).
 insert into prospectos(idprospecto, nompros, apepros, celpros, correopros, fecpros, fecasigpros, estatiempros, estaasigpros, estaveripros, basepros, fkidusuario) values
   (700, 'Carla', 'Mendoza Ruiz', '911700000', 'carla@correo.local', curdate(), curdate(), 'DIA', 'ASIGNADO', 'NOVERIFICADO', 'DIRECTA', 2),
@@ -58,7 +58,7 @@ insert into prospectos(idprospecto, nompros, apepros, celpros, correopros, fecpr
   (706, 'Sofia', 'Ramos Diaz', '911700006', null, date_format(curdate(), '%Y-%m-01'), date_format(curdate(), '%Y-%m-01'), 'TIBIO', 'ASIGNADO', 'NOVERIFICADO', 'DIRECTA', 1),
   (707, 'Hugo', 'Vargas Neyra', '911700007', null, date_format(curdate(), '%Y-%m-01') - interval 40 day, null, 'FRIO', 'NOASIGNADO', 'NOVERIFICADO', 'ALTERNA', null);
 
--- ===== issue 8 =====
+-- ===== pre-enrolment =====
 -- Pre-enrolment: students, clients of both kinds (DNI and RUC), courses, a package, a bank.
 insert into personas(idpersona, dniper, nomper, apeper, celper, correoper, dirper) values
   (800, '45800001', 'María', 'Quispe Huamán', '987800001', 'maria.quispe@correo.local', 'Av. Grau 120'),
@@ -76,7 +76,7 @@ insert into paquetes(idpaquete, nompaq, precpaq, estapaq) values (800, 'Paquete 
 insert into detallepaquetes(iddetallepaquete, fkidpaquete, fkidcurso, regpaq) values (800, 800, 801, 'NO'), (801, 800, 802, 'NO');
 insert into bancos(idbanco, nomban, nmroban, estadoban) values (800, 'Banco de Crédito', '191-8000000-0-80', 'ACTIVO');
 
--- ===== issue 9 =====
+-- ===== enrolment follow-up =====
 -- Enrolment follow-up: a region of its own (codes 9x), two persons, a company, three clients, two courses and a
 -- package in the stand-in's course 2, enrolments 900 (a course, by the adviser) and 901 (a package, for the company).
 insert into departamentos(iddepartamento, nom_dep) values ('91', 'PIURA');
@@ -109,7 +109,7 @@ insert into vauchers(idvaucher, nomvau, numope, montovau, fecvau, descvau, estav
 insert into vaucherenvs(idvaucherenv, nomvauenv, numopenv, montovauenv, fecvauenv, fkidbanco, fkidmatricula) values
   (900, 'envio-900.png', 'OPE-900', 15, '2025-03-10', 900, 900);
 
--- ===== issue 10 =====
+-- ===== sales report =====
 -- Sales report: two enrolments of today in classroom 1, 1000 by admin (a course, in the stand-in's course 2) and 1001 by
 -- the adviser (a package with a gift course), with their vouchers; a company for receipts; a second classroom on the stand-in.
 insert into personas(idpersona, dniper, nomper, apeper, celper, correoper, dirper) values
@@ -140,7 +140,7 @@ insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltct
   (1000, 'h10-tc-1000', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'SI', curdate(), '09:30:00', 1000),
   (1001, 'h10-tc-1001', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'NO', null, null, 1001);
 
--- ===== issue 11 =====
+-- ===== receipts, mail and scheduled jobs =====
 -- Receipt types with their series (numbers run per company and type); a company that issues them.
 insert into tipocomprobantes(idtipocomprobante, nomtipcom, codtipcom, serietipcom) values (1100, 'FACTURA', '01', 'F001'), (1101, 'BOLETA', '03', 'B001');
 insert into companias(idcompania, ruccompa, razoncompa, estacompa) values (1100, '20611000011', 'Academia Andina S.A.C.', 'ACTIVO');
@@ -182,7 +182,7 @@ insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltct
   (1106, 'h11-token-1106', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1106);
 
 
--- ===== issue 12 =====
+-- ===== certificates =====
 -- Departments, provinces and districts (ubigeo codes).
 insert into departamentos(iddepartamento, nom_dep) values ('04', 'AREQUIPA'), ('08', 'CUSCO'), ('15', 'LIMA');
 insert into provincias(idprovincia, nom_prov, fk_iddepartamento) values
@@ -225,7 +225,7 @@ insert into certificadotokens(idcertoken, tokencertoken, extimecertoken, enlcert
   (1200, 'h12-token-valido', '2099-12-31 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1200),
   (1201, 'h12-token-vencido', '2025-01-01 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1201);
 
--- ===== issue 13 =====
+-- ===== terms and conditions =====
 -- Terms and conditions the student accepts from the link.
 insert into terminocondicions(idterminocondicion, nomtermcondi, desctermcondi) values
   (1300, 'Acceso al aula virtual', 'El usuario y la contraseña del aula virtual son personales e intransferibles. El acceso dura un año desde la matrícula.'),
@@ -246,4 +246,4 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
 insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fkidmatricula) values
   (1300, 'h13-token-1300', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1300);
 
--- ===== issue 14 =====
+-- ===== support tickets and SQL console =====

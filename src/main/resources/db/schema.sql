@@ -94,7 +94,7 @@ create table configuraciones (idconfiguracion int auto_increment primary key, no
 create table datajsons (iddatajson int auto_increment primary key, numero varchar(100), datjson text, respoapi text);
 -- end of tables
 
--- ===== issue 4 =====
+-- ===== sign-in, home and classrooms =====
 -- Moodle courses of a classroom (through their categories)
 DROP FUNCTION IF EXISTS f_contarcursomoodle;
 DELIMITER $$
@@ -105,7 +105,7 @@ BEGIN
 END$$
 DELIMITER ;
 
--- ===== issue 5 =====
+-- ===== activity, attendance, categories, companies, income, templates, syllabus =====
 create or replace view v_usuario as
   select u.id idusu, u.username, p.dniper dniusu, concat(p.nomper,' ',p.apeper) nomusu, u.estado
   from users u inner join personas p on u.fkidpersona=p.idpersona;
@@ -162,11 +162,11 @@ begin
 end $$
 DELIMITER ;
 
--- ===== issue 6 =====
+-- ===== Moodle categories =====
 
--- ===== issue 7 =====
+-- ===== prospects =====
 
--- ===== issue 8 =====
+-- ===== pre-enrolment =====
 -- Names shown for a pre-enrolment's person and client; a client is a person (DNI) or a company (RUC).
 DROP FUNCTION IF EXISTS getpersona;
 DELIMITER $$
@@ -292,7 +292,7 @@ begin
 end $$
 DELIMITER ;
 
--- ===== issue 9 =====
+-- ===== enrolment follow-up =====
 -- Adds a course or package (p_tipo Curso or Paquete) to an enrolment, once per enrolment.
 DROP PROCEDURE IF EXISTS p_actualizardetmat;
 DELIMITER $$
@@ -331,7 +331,7 @@ begin
 end $$
 DELIMITER ;
 
--- ===== issue 10 =====
+-- ===== sales report =====
 -- One row per receipt, with its enrolment, company, type, client and amounts (mcigv_ven with IGV, msigv_ven without).
 create or replace view v_venta as
   select m.idmatricula, m.fecmat, m.horamat, m.montomat, m.descumat, m.descmat, co.idcomprobante, co.serie, co.num,
@@ -391,7 +391,7 @@ begin
 end $$
 DELIMITER ;
 
--- ===== issue 11 =====
+-- ===== receipts, mail and scheduled jobs =====
 -- An enrolment's access ends a year after it is made, unless given another date.
 DROP TRIGGER IF EXISTS t_matriculas_fecven;
 DELIMITER $$
@@ -450,7 +450,7 @@ end $$
 DELIMITER ;
 
 
--- ===== issue 12 =====
+-- ===== certificates =====
 create or replace view v_alumno as
   select a.idalumno, a.idusermoodle, p.* from alumnos a inner join personas p on a.fkidpersona=p.idpersona;
 
@@ -511,7 +511,7 @@ BEGIN
 END$$
 DELIMITER ;
 
--- ===== issue 13 =====
+-- ===== terms and conditions =====
 -- Terms and conditions from the student's link: the token's acceptance, the student behind it, and the acceptance itself.
 DROP PROCEDURE IF EXISTS p_verificaconditc;
 DELIMITER $$
@@ -541,4 +541,4 @@ BEGIN
 END$$
 DELIMITER ;
 
--- ===== issue 14 =====
+-- ===== support tickets and SQL console =====

@@ -138,7 +138,7 @@ public class Validation {
     public String getcodigodescarga() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
     }
-    // ===== receipts (issue 11) =====
+    // ===== electronic receipts =====
     /**
      * The electronic receipt sent to the receipt server, from the enrolment's row of v_venta (its
      * newest receipt) and its detail rows. gravado: the prices include 18% IGV; else exonerated.
@@ -190,7 +190,7 @@ public class Validation {
         return new BigDecimal(v == null ? "0" : v.toString()).setScale(2, RoundingMode.HALF_UP);
     }
 
-    // ===== certificates and envelope (issue 12) =====
+    // ===== certificates and envelope =====
     public byte[] generarCertificadoISIPP(LocalDate fecmat, String url, String codigo, List<CursoModulo> modulos, String impresion,
             String alumno, String nomcur, String desde, String hasta, String semana, String hora, String fecha, String nota,
             String tipohora, String tipodoc) {
@@ -292,7 +292,7 @@ public class Validation {
     }
 
 
-    // ===== enrolment sheet (issue 13) =====
+    // ===== enrolment sheet =====
     /** The enrolment sheet: student, classroom, date, each course with its type and price, then total, discount and amount paid. */
     public byte[] generarFicha(List<Curso> cursos, String alumno, String aula, String fecha, String total, String descuento, String pagado) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
