@@ -525,9 +525,9 @@ DROP PROCEDURE IF EXISTS pv_alumnotc;
 DELIMITER $$
 CREATE PROCEDURE pv_alumnotc(p_token VARCHAR(255))
 BEGIN
-  SELECT p.dniper, p.nomper, p.apeper, p.correoper, p.celper FROM terminocondiciontokens t
-    INNER JOIN matriculas m ON t.fkidmatricula=m.idmatricula INNER JOIN alumnos a ON m.fkidalumno=a.idalumno
-    INNER JOIN personas p ON a.fkidpersona=p.idpersona WHERE t.tokentctoken=p_token;
+  SELECT va.dniper, va.nomper, va.apeper, va.correoper, va.celper FROM terminocondiciontokens t
+    INNER JOIN matriculas m ON t.fkidmatricula=m.idmatricula INNER JOIN v_alumno va ON m.fkidalumno=va.idalumno
+    WHERE t.tokentctoken=p_token;
 END$$
 DELIMITER ;
 

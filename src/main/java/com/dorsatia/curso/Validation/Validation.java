@@ -307,19 +307,15 @@ public class Validation {
         }
         for (Curso curso : cursos) {
             tabla.addCell(curso.getNomcur()).addCell(curso.getTipomatdmat())
-                    .addCell(new Cell().add(new Paragraph(monto(curso.getPrecrcur())).setTextAlignment(TextAlignment.RIGHT)));
+                    .addCell(new Cell().add(new Paragraph(monto(curso.getPrecrcur()).toPlainString()).setTextAlignment(TextAlignment.RIGHT)));
         }
         String[][] totales = { { "Total", total }, { "Descuento", descuento }, { "Monto pagado", pagado } };
         for (String[] fila : totales) {
             tabla.addCell(new Cell(1, 2).add(new Paragraph(fila[0]).setBold().setTextAlignment(TextAlignment.RIGHT)))
-                    .addCell(new Cell().add(new Paragraph(monto(fila[1])).setBold().setTextAlignment(TextAlignment.RIGHT)));
+                    .addCell(new Cell().add(new Paragraph(monto(fila[1]).toPlainString()).setBold().setTextAlignment(TextAlignment.RIGHT)));
         }
         doc.add(tabla);
         doc.close();
         return out.toByteArray();
-    }
-
-    private String monto(String valor) {
-        return new BigDecimal(valor).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }
