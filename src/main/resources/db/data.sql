@@ -247,3 +247,11 @@ insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltct
   (1300, 'h13-token-1300', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1300);
 
 -- ===== support tickets and SQL console =====
+
+-- ===== Moodle courses =====
+-- Every seeded course without one gets its Moodle course (the stand-in's course 2) in each classroom whose token the
+-- stand-in accepts (classrooms 1 and 1000, categories 600 and 1001).
+insert into cursomoodles(feccurmod, codcurmod, fkidcurso, fkidcategoriamoodle)
+  select '2025-01-01', 2, c.idcurso, m.idcategoriamoodle from cursos c inner join categoriamoodles m on m.idcategoriamoodle in (600, 1001)
+  where not exists(select * from cursomoodles x inner join categoriamoodles y on x.fkidcategoriamoodle=y.idcategoriamoodle
+    where x.fkidcurso=c.idcurso and y.fkidaulavirtual=m.fkidaulavirtual);

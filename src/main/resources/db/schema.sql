@@ -269,7 +269,7 @@ begin
     insert into matriculas(fecmat,horamat,nummat,montomat,descumat,descmat,estamat,estatipomat,estatipocert,emicompr,
       estamoodlemat,origendocumentomat,estaemimat,fkidcliente,fkidalumno,fkidaulavirtual,fkidusuario,usernamemat,passwordmat,grupomat)
       select p_fec,p_hora,p_codi,ifnull(sum(v.montocom),0)-ifnull(p_descu,0),ifnull(p_descu,0),p_band,'PREMATRICULA',p_tip,p_tipocert,p_emico,
-        'NO',p_aula,'NO',v_cli,v_alu,p_aula,(select fkidusuario from sessions where idsession=p_ses),
+        'SI',p_aula,'NO',v_cli,v_alu,p_aula,(select fkidusuario from sessions where idsession=p_ses),
         (select dniper from personas where idpersona=v_per),concat('Cl',substr(md5(rand()),1,8),'#'),concat('G',date_format(p_fec,'%m%y'))
       from v_comanda v where v.fkidsession=p_ses;
     set v_mat=last_insert_id();
@@ -293,6 +293,18 @@ end $$
 DELIMITER ;
 
 -- ===== enrolment follow-up =====
+-- Changes an enrolment's client and student; a person who is no student yet gets a student row, as in p_prematricula.
+DROP PROCEDURE IF EXISTS p_editarmatcli;
+DELIMITER $$
+create procedure p_editarmatcli(in p_cli int, in p_per int, in p_idmat int)
+begin
+  if not exists(select * from alumnos where fkidpersona=p_per) then
+    insert into alumnos(fkidpersona) values(p_per);
+  end if;
+  update matriculas set fkidcliente=p_cli,fkidalumno=(select idalumno from alumnos where fkidpersona=p_per limit 1) where idmatricula=p_idmat;
+end $$
+DELIMITER ;
+
 -- Adds a course or package (p_tipo Curso or Paquete) to an enrolment, once per enrolment.
 DROP PROCEDURE IF EXISTS p_actualizardetmat;
 DELIMITER $$

@@ -22,6 +22,7 @@ public class Info {
     public static String rutaApiSoporte;
     public static String tokenapisunat;
     public static String rutapdf;
+    public static String urlsistema;
 
     /** The upload folder, created when missing, with the default user picture in it. */
     @Value("${info.urlimg}")
@@ -59,5 +60,11 @@ public class Info {
     @Value("${info.rutapdf}")
     public void setRutapdf(String rutapdf) {
         Info.rutapdf = rutapdf;
+    }
+
+    /** The base of the links that mails carry back to this program. */
+    @Value("${info.urlsistema}")
+    public void setUrlsistema(String urlsistema) {
+        Info.urlsistema = urlsistema;
     }
 }

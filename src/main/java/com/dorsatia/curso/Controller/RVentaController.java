@@ -2,6 +2,7 @@ package com.dorsatia.curso.Controller;
 
 import com.opencsv.CSVWriter;
 import com.dorsatia.curso.Component.EnviarCorreoComponent;
+import com.dorsatia.curso.Config.Info;
 import com.dorsatia.curso.Entity.AlumnoEntity;
 import com.dorsatia.curso.Entity.AulavirtualEntity;
 import com.dorsatia.curso.Entity.DetallematriculaEntity;
@@ -434,8 +435,8 @@ public class RVentaController {
                         // Obtener el directorio raíz de la aplicación
                         String rootDirectory = servletContext.getRealPath("/");
 
-                        // Crear el directorio "uploads" en la raíz de la aplicación si no existe
-                        File uploadDir = new File(rootDirectory + "uploads");
+                        // Crear el directorio de imágenes (Info.urlimg) si no existe
+                        File uploadDir = new File(Info.urlimg);
                         if (!uploadDir.exists()) {
                             uploadDir.mkdirs();
                         }

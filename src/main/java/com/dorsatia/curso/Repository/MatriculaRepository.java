@@ -131,7 +131,7 @@ public interface MatriculaRepository extends JpaRepository<MatriculaEntity, Inte
 
     @Modifying
     @Transactional
-    @Query(value = "update matriculas set fkidcliente=:cli,fkidalumno=(select idalumno from alumnos where fkidpersona=:per limit 1) where idmatricula=:idmat", nativeQuery = true)
+    @Query(value = "call p_editarmatcli(:cli,:per,:idmat)", nativeQuery = true)
     void editarmatcli(String cli, String per, String idmat);
 
     @Query(value = "select p.nomper,p.apeper,p.correoper,p.dniper,m.usernamemat,m.passwordmat,concat(t.enltctoken,'/',t.tokentctoken) enlace" + ALUMNO + "inner join terminocondiciontokens t on t.fkidmatricula=m.idmatricula where m.idmatricula=:idmat limit 1", nativeQuery = true)

@@ -1,5 +1,6 @@
 package com.dorsatia.curso.serviceimp;
 
+import com.dorsatia.curso.Config.Info;
 import com.dorsatia.curso.Entity.ComprobanteEntity;
 import com.dorsatia.curso.Entity.EstadoCompEnum;
 import com.dorsatia.curso.Entity.EventoEntity;
@@ -132,7 +133,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
         if (terminoCondicionRepository.existeidmatricula(idmat) == 0) {
             String token = val.getcodigoterminocondicion();
 
-            String enlace = "https://ventas.example:8443/gestioncurso/terminos-y-condiciones/verificar";
+            String enlace = Info.urlsistema + "/terminos-y-condiciones/verificar";
             terminoCondicionRepository.registrartc(enlace, token, idmat);
         }
 
@@ -203,7 +204,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
      * same verification link.
      */
     private void generarCertificados(String idmat) {
-        String enlace = "https://ventas.example:8443/gestioncurso/aulavirtual/certificado/verificar/";
+        String enlace = Info.urlsistema + "/aulavirtual/certificado/verificar/";
 
         List<Map<String, Object>> listacursomat = matriculaRepository.getCursomatriculado(idmat);
 
@@ -298,7 +299,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
         }
 
         String token = val.getcodigoterminocondicion();
-        String enlace = "https://ventas.example:8443/gestioncurso/terminos-y-condiciones/verificar";
+        String enlace = Info.urlsistema + "/terminos-y-condiciones/verificar";
 
         terminoCondicionRepository.registrartc(enlace, token, idmat);
 

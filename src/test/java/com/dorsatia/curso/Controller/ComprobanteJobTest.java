@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,16 +69,31 @@ class ComprobanteJobTest {
                 .stream().findFirst().orElse(null);
     }
 
+    /** The receipt type that the sales report page's Tipo select sends for a choice. */
+    String tipo(String eleccion) throws Exception {
+        String pagina = mvc.perform(get("/reporteventa")).andReturn().getResponse().getContentAsString();
+        Matcher m = Pattern.compile("<option value=\"(\\d+)\">" + eleccion + "</option>").matcher(pagina);
+        assertThat(m.find()).isTrue();
+        return m.group(1);
+    }
+
     @Test
     void receiptAcceptedOrRejectedAndItsPdf() throws Exception {
         jdbc.update("delete from comprobantes where fkidmatricula in (1104,1105)");
-        String num = String.valueOf(System.currentTimeMillis() % 40_000_000);
-        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1104").param("tip", "1100").param("num", num))
+        String num = String.valueOf(System.currentTimeMillis() % 40_000_000), factura = tipo("Factura"), boleta = tipo("Boleta");
+        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1104").param("tip", factura).param("num", num))
                 .andExpect(jsonPath("$.resp").value("si"));
-        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1105").param("tip", "1100").param("num", num + "1"));
+        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1105").param("tip", factura).param("num", num + "1"));
         assertThat(esperar(() -> estado(1104))).isEqualTo("ACEPTADO");
         assertThat(esperar(() -> estado(1105))).isEqualTo("RECHAZADO");
         assertThat(jdbc.queryForObject("select obscomp from comprobantes where fkidmatricula=1105", String.class)).contains("RUC del cliente");
+
+        // a Boleta with no number (the page sends 0) takes the next number of its series
+        jdbc.update("update comprobantes set estacomp='ANULADO', fkidtipocomprobante=?, num=? where fkidmatricula=1105", boleta, num);
+        int siguiente = jdbc.queryForObject("select max(num)+1 from comprobantes where fkidcompania=1100 and fkidtipocomprobante=?", Integer.class, boleta);
+        mvc.perform(post("/reporteventa/enviarcomprobante").with(csrf()).param("idcompa", "1100").param("mat", "1105").param("tip", boleta).param("num", "0"));
+        assertThat(esperar(() -> jdbc.queryForObject("select count(*) from comprobantes where fkidmatricula=1105 and estacomp='ACEPTADO' and serie='B001' and num=?",
+                Integer.class, siguiente) == 1)).isTrue();
 
         String id = mvc.perform(get("/reporteventa/midcomprobante/1104")).andReturn().getResponse().getContentAsString();
         byte[] pdf = mvc.perform(post("/reporteventa/pdf").with(csrf()).param("com", id)).andReturn().getResponse().getContentAsByteArray();
@@ -88,8 +105,11 @@ class ComprobanteJobTest {
     void credentialsAndBulkMail() throws Exception {
         int antes = correos("sofia.ramos@correo.local").size();
         int antesEmpresa = correos("compras@andes.local").size();
-        mvc.perform(post("/reporteventa/enviarcorreocredencial").with(csrf()).param("mat", "1104"));
-        assertThat(esperar(() -> correos("sofia.ramos@correo.local").size() > antes)).isTrue();
+        // several at once: each one waits on its own mail task in the same pool
+        for (int i = 0; i < 4; i++) {
+            mvc.perform(post("/reporteventa/enviarcorreocredencial").with(csrf()).param("mat", "1104"));
+        }
+        assertThat(esperar(() -> correos("sofia.ramos@correo.local").size() == antes + 4)).isTrue();
         assertThat(esperar(() -> "ENVIADO".equals(jdbc.queryForObject("select estacorreomat from matriculas where idmatricula=1104", String.class)))).isTrue();
         assertThat(jdbc.queryForObject("select estado from eventos where matricula='1104' order by idevento desc limit 1", String.class)).isEqualTo("EXITO");
 

@@ -52,15 +52,15 @@ class EditarMatriculaJobTest {
 
     @Test
     void addsAndRemovesACourse() throws Exception {
-        mvc.perform(post(M + "guardar").with(csrf()).param("curpaq", "901").param("tipo", "Curso").param("opcion", "NO")
+        mvc.perform(post(M + "guardar").with(csrf()).param("curpaq", "501").param("tipo", "Curso").param("opcion", "NO")
                 .param("tipomat", "ACELERADO").param("tipodoc", "CERTIFICADO")).andExpect(jsonPath("$.proc").value("si"));
-        mvc.perform(post(M + "guardar").with(csrf()).param("curpaq", "901").param("tipo", "Curso").param("opcion", "NO")
+        mvc.perform(post(M + "guardar").with(csrf()).param("curpaq", "501").param("tipo", "Curso").param("opcion", "NO")
                 .param("tipomat", "ACELERADO").param("tipodoc", "CERTIFICADO")).andExpect(jsonPath("$.proc").value("existe"));
         em.flush();
         assertEquals(2, jdbc.queryForObject("select count(*) from detallematriculas where fkidmatricula=900", Integer.class));
         // the export enrolled the student in Moodle and kept its Moodle id, which the removal unenrols
         assertNotNull(jdbc.queryForObject("select idusermoodle from alumnos where idalumno=900", Integer.class));
-        Integer iddet = jdbc.queryForObject("select iddetallematricula from detallematriculas where fkidmatricula=900 and fkidcurso=901", Integer.class);
+        Integer iddet = jdbc.queryForObject("select iddetallematricula from detallematriculas where fkidmatricula=900 and fkidcurso=501", Integer.class);
         mvc.perform(post(M + "eliminacurso").with(csrf()).param("iddet", "" + iddet)).andExpect(jsonPath("$.resp").value("si"));
         em.flush();
         assertEquals(1, jdbc.queryForObject("select count(*) from detallematriculas where fkidmatricula=900", Integer.class));
@@ -108,6 +108,11 @@ class EditarMatriculaJobTest {
         em.flush();
         assertEquals(Map.of("fkidusuario", "1", "fkidcliente", "902", "fkidalumno", "901"),
                 fila("select fkidusuario, fkidcliente, fkidalumno from matriculas where idmatricula=900"));
+        // a person who was never a student becomes one
+        mvc.perform(post(M + "editar").with(csrf()).param("mont", "320").param("tipo", "REGULAR").param("bandes", "SI").param("des", "")
+                .param("cli", "802").param("per", "802"));
+        em.flush();
+        assertEquals(802, jdbc.queryForObject("select a.fkidpersona from matriculas m inner join alumnos a on m.fkidalumno=a.idalumno where m.idmatricula=900", Integer.class));
     }
 
     Map<String, String> fila(String sql) {

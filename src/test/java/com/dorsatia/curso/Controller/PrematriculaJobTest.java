@@ -86,6 +86,8 @@ class PrematriculaJobTest {
         int mat = cuenta("select max(idmatricula) from matriculas where fkidusuario=2 and estamat='PREMATRICULA' and fkidcliente=802"
                 + " and montomat=300 and descumat=50 and estatipomat='REGULAR'");
         assertEquals(2, cuenta("select count(*) from detallematriculas where fkidmatricula=?", mat));
+        // its Moodle access counts as active until suspended or removed (the 20:00 job takes it then)
+        assertEquals(1, cuenta("select count(*) from matriculas where idmatricula=? and estamoodlemat='SI'", mat));
         assertEquals(1, cuenta("select count(*) from vauchers where fkidmatricula=? and numope='T8-1'", mat));
         assertEquals(1, cuenta("select count(*) from vaucherenvs where fkidmatricula=? and numopenv='T8-2'", mat));
         assertEquals(1, cuenta("select count(*) from certificadotokens t inner join certificados c on t.fkidcertificado=c.idcertificado"

@@ -8,7 +8,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dorsatia.curso.Config.Info;
 import jakarta.persistence.EntityManager;
+import java.io.File;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -80,6 +82,10 @@ class ReporteVentaJobTest {
         mvc.perform(multipart("/reporteventa/actualizardiploma").file(new MockMultipartFile("files", "v.png", "image/png", new byte[] {1}))
                 .param("idmat", "1000").param("mont", "30").param("num", "OP-J21").param("ban", "1000").param("desc", "envío").with(csrf()))
                 .andExpect(jsonPath("$.resp").value("si"));
+        // the voucher is read back through the enrolment's edit page, like every other voucher
+        String vaucher = jdbc.queryForObject("select nomvauenv from vaucherenvs where numopenv='OP-J21'", String.class);
+        assertThat(mvc.perform(get("/matricula/1000/editar/images/" + vaucher)).andReturn().getResponse().getContentAsByteArray()).containsExactly(1);
+        new File(Info.urlimg, vaucher).delete();
         String token = jdbc.queryForObject("select t.tokencertoken from certificadotokens t inner join certificados c on t.fkidcertificado=c.idcertificado where c.fkidmatricula=1000", String.class);
         mvc.perform(get("/reporteventa/menlacediplomado/1000")).andExpect(jsonPath("$[0].enlace").value("http://localhost/diplomadofisico/registro/" + token));
         mvc.perform(post("/reporteventa/generar").with(csrf()).param("idcerttok", jdbc.queryForObject("select max(idcertoken) from certificadotokens", String.class))

@@ -3,6 +3,8 @@ package com.dorsatia.curso.Controller;
 import static com.dorsatia.curso.Controller.ComprobanteJobTest.correos;
 import static com.dorsatia.curso.Controller.ComprobanteJobTest.esperar;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 
 import com.dorsatia.curso.service.TareaProgramadaService;
 
@@ -11,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.client.RestTemplate;
 
 /** J29 and J30 (the 06:00 and 20:00 jobs, called here through the bean) and J31 (the validation's public calls). */
@@ -22,6 +25,8 @@ class TareaProgramadaJobTest {
     TareaProgramadaService tareas;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    MockMvc mvc;
 
     String mat(String campo, int id) {
         return jdbc.queryForObject("select " + campo + " from matriculas where idmatricula=?", String.class, id);
@@ -60,6 +65,12 @@ class TareaProgramadaJobTest {
         assertThat(jdbc.queryForObject("select count(*) from gescertifcados g inner join detallematriculas d on g.fkiddetallematricula=d.iddetallematricula where d.fkidmatricula=1102", Integer.class)).isEqualTo(1);
         assertThat(jdbc.queryForObject("select count(*) from actividades where descact like 'MATRICULA:%' and descact like '%1102%'", Integer.class)).isPositive();
         assertThat(correos("elena.vargas@correo.local")).hasSize(antes + 1);
+        // the mailed links lead to this program's terms and certificate pages
+        String base = "http://localhost:8080/gestioncurso";
+        assertThat(jdbc.queryForObject("select concat(enltctoken,'/',tokentctoken) from terminocondiciontokens where fkidmatricula=1102", String.class))
+                .startsWith(base + "/terminos-y-condiciones/verificar/");
+        String cert = jdbc.queryForObject("select concat(g.urlgescert,g.codqrgescert) from gescertifcados g inner join detallematriculas d on g.fkiddetallematricula=d.iddetallematricula where d.fkidmatricula=1102", String.class);
+        mvc.perform(get(cert.substring(base.length()))).andExpect(model().attribute("alumno", "Elena Vargas Poma"));
 
         int eventos = jdbc.queryForObject("select count(*) from eventos where matricula='1102'", Integer.class);
         tareas.validarMatricula("1102");
