@@ -432,9 +432,6 @@ public class RVentaController {
             try {
                 for (MultipartFile file : files) {
                     if (!file.isEmpty()) {
-                        // Obtener el directorio raíz de la aplicación
-                        String rootDirectory = servletContext.getRealPath("/");
-
                         // Crear el directorio de imágenes (Info.urlimg) si no existe
                         File uploadDir = new File(Info.urlimg);
                         if (!uploadDir.exists()) {
