@@ -69,6 +69,11 @@ class ComprobanteJobTest {
                 .stream().findFirst().orElse(null);
     }
 
+    /** The enrolment's last event; the service saves it just after the enrolment's send status. */
+    List<String> ultimoEvento(String mat) {
+        return jdbc.queryForList("select estado from eventos where matricula=? order by idevento desc limit 1", String.class, mat);
+    }
+
     /** The receipt type that the sales report page's Tipo select sends for a choice. */
     String tipo(String eleccion) throws Exception {
         String pagina = mvc.perform(get("/reporteventa")).andReturn().getResponse().getContentAsString();
@@ -111,7 +116,7 @@ class ComprobanteJobTest {
         }
         assertThat(esperar(() -> correos("sofia.ramos@correo.local").size() == antes + 4)).isTrue();
         assertThat(esperar(() -> "ENVIADO".equals(jdbc.queryForObject("select estacorreomat from matriculas where idmatricula=1104", String.class)))).isTrue();
-        assertThat(jdbc.queryForObject("select estado from eventos where matricula='1104' order by idevento desc limit 1", String.class)).isEqualTo("EXITO");
+        assertThat(esperar(() -> ultimoEvento("1104").contains("EXITO"))).isTrue();
 
         mvc.perform(get("/reporteventa/enviarcorreo").param("enlace", "http://localhost/encuesta").param("sub", "Encuesta h11").param("msj", "Hola")
                 .param("idu", "1").param("feci", "2024-05-20").param("fecf", "2024-05-22").param("ev", "2"))
@@ -144,6 +149,6 @@ class ComprobanteJobTest {
     void credentialsMailThatCannotGoOut() throws Exception {
         mvc.perform(post("/reporteventa/enviarcorreocredencial").with(csrf()).param("mat", "1106"));
         assertThat(esperar(() -> "NO_ENVIADO".equals(jdbc.queryForObject("select estacorreomat from matriculas where idmatricula=1106", String.class)))).isTrue();
-        assertThat(jdbc.queryForObject("select estado from eventos where matricula='1106' order by idevento desc limit 1", String.class)).isEqualTo("CORREO_NO_ENVIADO");
+        assertThat(esperar(() -> ultimoEvento("1106").contains("CORREO_NO_ENVIADO"))).isTrue();
     }
 }

@@ -58,7 +58,9 @@ class TareaProgramadaJobTest {
     void validationRunsOnceAndSendsTheCredentials() throws Exception {
         int antes = correos("elena.vargas@correo.local").size();
         tareas.validarMatricula("1102");
-        assertThat(esperar(() -> "ENVIADO".equals(mat("estacorreomat", 1102)))).isTrue();
+        // the service saves the mail's event just after the enrolment's send status
+        assertThat(esperar(() -> jdbc.queryForObject("select count(*) from eventos where matricula='1102' and estado='EXITO'", Integer.class) > 0)).isTrue();
+        assertThat(mat("estacorreomat", 1102)).isEqualTo("ENVIADO");
         assertThat(mat("estamat", 1102)).isEqualTo("MATRICULA");
         assertThat(mat("estaemimat", 1102)).isEqualTo("SI");
         assertThat(jdbc.queryForObject("select count(*) from terminocondiciontokens where fkidmatricula=1102", Integer.class)).isEqualTo(1);
