@@ -1,7 +1,6 @@
 """Local stand-in for the outside DNI lookup server (Info.rutadni), for development and tests
 only. GET /api/dni/<dni> with "Authorization: Bearer <token>" answers the person of that DNI
-from data/dni.json: 401 for another token, 204 (no body) for an unknown DNI, which the
-application takes as "not found". Port: DNI_PORT, 8092 by default.
+from data/dni.json: 401 for another token, 404 for an unknown DNI. Port: DNI_PORT, 8092 by default.
 """
 import re
 
@@ -17,7 +16,7 @@ def handle(method, path, params, headers):
     if headers.get('Authorization') != 'Bearer ' + DATA['token']:
         return 401, {'message': 'Token no válido'}
     persona = next((p for p in DATA['personas'] if p['dni'] == m[1]), None)
-    return (200, persona) if persona else (204, None)
+    return (200, persona) if persona else (404, {'message': 'DNI no encontrado'})
 
 
 if __name__ == '__main__':

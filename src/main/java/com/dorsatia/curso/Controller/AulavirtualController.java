@@ -100,9 +100,9 @@ public class AulavirtualController {
 		if (!val.vacio(aulavirtual.getNombre())) {
 			respval.put("nombre", "El campo Nombre es obligatorio");
 		} else if (!val.sololetras(aulavirtual.getNombre())) {
-			respval.put("nom", "El campo Nombre no debe ser numérico");
+			respval.put("nombre", "El campo Nombre no debe ser numérico");
 		} else if (aulainter.findByNomaulaAndIdaulavirtualNot(aulavirtual.getNombre(), id).isPresent()) {
-			respval.put("nom", "Ya existe el Aula Virtual");
+			respval.put("nombre", "Ya existe el Aula Virtual");
 		}
 		if (!val.vacio(aulavirtual.getEnlace())) {
 			respval.put("enlace", "El campo Enlace es obligatorio");

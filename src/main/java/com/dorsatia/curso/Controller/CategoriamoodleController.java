@@ -155,14 +155,21 @@ public class CategoriamoodleController {
                 // The local save runs before the Moodle call. If updateCategory fails, the local
                 // changes are already stored.
                 CategoriamoodleEntity categoria = categoriamoodleService.getCategoriaID(id).get();
+                boolean otraaula = categoria.getAulavirtual().getIdaulavirtual() != idaula;
                 categoria.setAulavirtual(aulavirtual);
                 categoria.setDescatmod(des);
                 categoria.setParentcatmod(paren);
                 categoria.setNomcatmod(nom);
                 categoriamoodleService.guardar(categoria);// guarda en la bd
 
-                 // The Moodle category is addressed by the stored idcatmod.
-                 apiMoodle.updateCategory(des, categoria.getIdcatmod(), nom, "" + paren, "" + categoria.getIdcategoriamoodle(),aulavirtual.getNomenlace(),aulavirtual.getTokenaula());// Guarda en moodle
+                 // The Moodle category is addressed by the stored idcatmod, which belongs to the
+                 // classroom it was made in: moved to another classroom, it is created in that one.
+                 if (otraaula) {
+                     categoria.setIdcatmod(apiMoodle.createCategory(des, nom, "" + paren, "" + categoria.getIdcategoriamoodle(),aulavirtual.getNomenlace(),aulavirtual.getTokenaula()));
+                     categoriamoodleService.guardar(categoria);
+                 } else {
+                     apiMoodle.updateCategory(des, categoria.getIdcatmod(), nom, "" + paren, "" + categoria.getIdcategoriamoodle(),aulavirtual.getNomenlace(),aulavirtual.getTokenaula());// Guarda en moodle
+                 }
 
                 validacion.put("resp", "si");
             } else {

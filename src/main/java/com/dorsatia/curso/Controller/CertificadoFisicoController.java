@@ -21,6 +21,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.client.RestClientResponseException;
 import org.springframework.web.client.RestTemplate;
 
 @Controller
@@ -99,10 +100,13 @@ public class CertificadoFisicoController {
     	headers.setBearerAuth(Info.tokenapiconsulta);
     	HttpEntity<String> entity = new HttpEntity<>(headers);
     	RestTemplate restTemplate = new RestTemplate();
-    	ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, entity,String.class);
     	// Only a 200 body is returned; any other status leaves the empty string.
-    	if (response.getStatusCode() == HttpStatus.OK) {
-    	    persona = response.getBody();
+    	try {
+    	    ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, entity,String.class);
+    	    if (response.getStatusCode() == HttpStatus.OK) {
+    	        persona = response.getBody();
+    	    }
+    	} catch (RestClientResponseException e) {
     	}
         return persona;
     }

@@ -67,6 +67,7 @@ public class EditarMatriculaController {
         return "editarmatricula";
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/mostrar")
     @ResponseBody
     public Map Mostrardatamatricula(@PathVariable("idmat")String idmat){
@@ -78,24 +79,28 @@ public class EditarMatriculaController {
         return data;
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/mcurso")
     @ResponseBody
     public List Mostrarcurso(@PathVariable("idmat")int idmat){
         return matriculaService.getMatriculaeditar(idmat);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/mvaucher")
     @ResponseBody
     public List Mostrarvaucher(@PathVariable("idmat")String idmat){
         return vaucherinter.getVaucher(idmat);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/mvaucherenv")
     @ResponseBody
     public List Mostrarvaucherenv(@PathVariable("idmat")String idmat){
         return vaucherenvinter.getVaucher(idmat);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @PostMapping("matricula/{idmat}/editar/eliminacurso")
     @ResponseBody
     public Map eliminarcurso(@PathVariable int idmat,
@@ -129,6 +134,7 @@ public class EditarMatriculaController {
     }
 
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/images/{filename:.+}")
     @ResponseBody
     public ResponseEntity<Resource> getImagematricula(@PathVariable String filename) {
@@ -153,9 +159,14 @@ public class EditarMatriculaController {
         return response;
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @PostMapping("matricula/{idmat}/editar/eliminarvaucher")
     @ResponseBody
-    public void eliminarvaucher(@RequestParam("nom") String nom, @RequestParam("idvau") String idvau){
+    public void eliminarvaucher(@PathVariable("idmat") String idmat, @RequestParam("nom") String nom, @RequestParam("idvau") String idvau){
+        // only a voucher of this enrolment, with its own file name, is deleted
+        if (vaucherinter.getVaucher(idmat).stream().noneMatch(v -> idvau.equals(String.valueOf((Object) v.get("idvaucher"))) && nom.equals(v.get("nomvau")))) {
+            return;
+        }
         Path uploadDir = Paths.get(Info.urlimg).toAbsolutePath().normalize();
         Path target = uploadDir.resolve(nom).normalize();
         // only files inside the upload directory may be deleted
@@ -168,6 +179,7 @@ public class EditarMatriculaController {
         vaucherinter.eliminarvaucher(idvau);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/cursos")
     @ResponseBody
     public List getcursos(@RequestParam("nom") String nom, @RequestParam("tipo") String tipo){
@@ -177,6 +189,7 @@ public class EditarMatriculaController {
         return matriculaService.getPaquete(nom);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @PostMapping("matricula/{idmat}/editar/guardar")
     @ResponseBody
     public Map guardar(@PathVariable("idmat") String idmat, @RequestParam("curpaq")String curpaq, @RequestParam("tipo")String tipo, @RequestParam("opcion")String opcion
@@ -193,6 +206,7 @@ public class EditarMatriculaController {
         return validacion;
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @PostMapping("matricula/{idmat}/editar/guardarvau")
     @ResponseBody
     public Map Cancelarall(@PathVariable("idmat")String idmat, @RequestParam(name = "mont")String mont, @RequestParam(name = "num")String num,
@@ -202,7 +216,7 @@ public class EditarMatriculaController {
         if(files!=null){
             for(MultipartFile file: files){
                 String ext=file.getOriginalFilename().toLowerCase();
-                if (!(ext.endsWith("png")||ext.endsWith(".jpg")||ext.endsWith(".jpeg"))){
+                if (!file.isEmpty() && !(ext.endsWith("png")||ext.endsWith(".jpg")||ext.endsWith(".jpeg"))){
                     validacion.put("vau","Solo esta permitido imagen con extensión .png, .jpg y jpeg");
                 }
             }
@@ -245,7 +259,8 @@ public class EditarMatriculaController {
 
                 validacion.put("resp","si");
             }catch (IOException e){
-
+                validacion.put("vau","No se pudo guardar la imagen del voucher");
+                validacion.put("resp","no");
             }
         } else{
             validacion.put("resp","no");
@@ -254,6 +269,7 @@ public class EditarMatriculaController {
         return validacion;
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @PostMapping("matricula/{idmat}/editar/editar")
     @ResponseBody
     public void editar(@PathVariable("idmat") String idmat, @RequestParam("mont")String mont,@RequestParam("tipo")String tipo
@@ -280,6 +296,7 @@ public class EditarMatriculaController {
         return personainter.getPersona(bus);
     }
 
+    @PreAuthorize("hasAuthority('Editar Matricula')")
     @GetMapping("matricula/{idmat}/editar/musuario")
     @ResponseBody
     public List getusuario(){

@@ -92,7 +92,7 @@ public class PrematriculaController {
     public void GuardarClicom(@RequestParam("per")String per,
                               @RequestParam("cli")String cli,
                               @RequestParam String idusu){
-        int idses = sesInterface.getidsession(idusu);
+        int idses = sesInterface.getidsession(usuario(idusu));
         comandaCliService.guardarClicom(""+idses,per,cli);
     }
 
@@ -119,7 +119,7 @@ public class PrematriculaController {
     @ResponseBody
     public Map guardar(@PathVariable String idusuario, @RequestBody ComandaDTO comanda){
         Map validacion=new HashMap<>();
-        int idses=sesInterface.getidsession(idusuario);
+        int idses=sesInterface.getidsession(usuario(idusuario));
         String resp=comandaService.crear(comanda,String.valueOf(idses)).get("resp").toString();
         validacion.put("resp",resp);
         return validacion;
@@ -162,7 +162,7 @@ public class PrematriculaController {
             validacion.put("tip","Seleccione un tipo de matrícula");
         }
         if(validacion.isEmpty()){
-            int idses=sesInterface.getidsession(idusu);
+            int idses=sesInterface.getidsession(usuario(idusu));
             String token = UUID.randomUUID().toString()+"-"+userInterface.horaactual().replace(":","")+userInterface.fecactual().replace("-","");
             String enlace = UrlUtil.getApplicationUrl(request)+"/diplomadofisico/registro";
             String msj= (String) matriculaService.prematricula(aula,String.valueOf(idses),tip,descu,band,f,h,emico,tipcert,
@@ -206,7 +206,7 @@ public class PrematriculaController {
                        @RequestParam(name = "num")String num,@RequestParam(name = "ban") String ban,
                        @RequestParam(name = "desc") String desc){
         Map validacion=new HashMap<>();
-        int idses=sesInterface.getidsession(idusu);
+        int idses=sesInterface.getidsession(usuario(idusu));
         if (files == null || files.isEmpty()) {
             validacion.put("vau","El campo Voucher es obligatorio");
         }else{
@@ -246,6 +246,8 @@ public class PrematriculaController {
                 }
                 validacion.put("resp","si");
             } catch (IOException e) {
+                validacion.put("vau","No se pudo guardar la imagen del voucher");
+                validacion.put("resp","no");
             }
         }else{
             validacion.put("resp","no");
@@ -262,11 +264,11 @@ public class PrematriculaController {
                             @RequestParam(name = "num")String num,@RequestParam(name = "ban") String ban,
                             @RequestParam(name = "desc") String desc){
         Map validacion=new HashMap<>();
-        int idses=sesInterface.getidsession(idusu);
+        int idses=sesInterface.getidsession(usuario(idusu));
         if (files != null) {
             for (MultipartFile file : files) {
                 String ext = file.getOriginalFilename().toLowerCase();
-                if (!ext.endsWith(".png") && !ext.endsWith(".jpg") && !ext.endsWith(".jpeg")) {
+                if (!file.isEmpty() && !ext.endsWith(".png") && !ext.endsWith(".jpg") && !ext.endsWith(".jpeg")) {
                     validacion.put("vau","Solo esta permitido imagen con extensión .png, .jpg y jpeg");
                 }
             }
@@ -303,6 +305,8 @@ public class PrematriculaController {
                 }
                 validacion.put("resp","si");
             } catch (IOException e) {
+                validacion.put("vau","No se pudo guardar la imagen del voucher");
+                validacion.put("resp","no");
             }
         }else{
             validacion.put("resp","no");
@@ -327,6 +331,7 @@ public class PrematriculaController {
     @ResponseBody
     public Map Verificasesion(@PathVariable String idusuario){
         Map validacion=new HashMap();
+        idusuario=usuario(idusuario);
         if(sesInterface.verificasessionabi(idusuario)==1){
             int idses=sesInterface.getidsession(idusuario);
             validacion.put("voucherenv",vauenvInterface.getVauchercom(""+idses));
@@ -339,5 +344,10 @@ public class PrematriculaController {
             validacion.put("resp","no");
         }
         return validacion;
+    }
+
+    // The work session is the signed-in user's own; only the administrator may work in another user's.
+    private String usuario(String idusu){
+        return val.verificarPermiso(userInterface.getPermiso(),"ROLE_Administrador") ? idusu : String.valueOf(userInterface.getinfouser().getId());
     }
 }

@@ -11,6 +11,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
@@ -27,7 +28,7 @@ public class QueryController {
     }
 
     @PreAuthorize("hasRole('Administrador')")
-    @GetMapping("/consulta/data")
+    @PostMapping("/consulta/data")
     @ResponseBody
     public Map<String,Object> consulta(@RequestParam String tipo, @RequestParam String sql){
         Map data=new HashMap();

@@ -185,7 +185,7 @@ public class RVentaController {
             data.put("resp", "si");
             data.put("msj", "Los correos han sido enviados correctamente.");
         } catch (MessagingException | UnsupportedEncodingException ex) {
-            data.put("resp", "si");
+            data.put("resp", "no");
             data.put("msj", "Error: " + ex.getMessage());
         }
         return data;
@@ -358,9 +358,8 @@ public class RVentaController {
         cell1.setCellValue(((Map<String, Object>) matriculaService.getVentaMonto(idu, feci, fecf, String.valueOf(Integer.parseInt(ev) + 4)).get(0)).get("mont").toString());
         sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 1));
 
-        try (ServletOutputStream outputStream = response.getOutputStream()) {
+        try (workbook; ServletOutputStream outputStream = response.getOutputStream()) {
             workbook.write(outputStream);
-            workbook.close();
         }
     }
 
@@ -407,7 +406,7 @@ public class RVentaController {
         if (files != null) {
             for (MultipartFile file : files) {
                 String ext = file.getOriginalFilename().toLowerCase();
-                if (!ext.endsWith("png") && !ext.endsWith(".jpg") && !ext.endsWith(".jpeg")) {
+                if (!file.isEmpty() && !ext.endsWith("png") && !ext.endsWith(".jpg") && !ext.endsWith(".jpeg")) {
                     validacion.put("vau", "Solo esta permitido imagen con extensión .png, .jpg y jpeg");
                 }
             }
@@ -457,6 +456,8 @@ public class RVentaController {
                 }
                 validacion.put("resp", "si");
             } catch (IOException e) {
+                validacion.put("vau", "No se pudo guardar la imagen del voucher");
+                validacion.put("resp", "no");
             }
 
         } else {
@@ -510,7 +511,8 @@ public class RVentaController {
 
         try (OutputStream os = response.getOutputStream();
                 OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
-                CSVWriter writer = new CSVWriter(osw)) {
+                // each line is already joined by ';', so it is written as it is, with no quotes
+                CSVWriter writer = new CSVWriter(osw, ';', CSVWriter.NO_QUOTE_CHARACTER, CSVWriter.NO_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END)) {
 
             // Escribir BOM UTF-8
             os.write(0xEF);
@@ -653,11 +655,13 @@ public class RVentaController {
             parameters.put("logo", logoStream);
             parameters.put("fondo", fondoStream);
 
-            try (Connection connection = dataSource.getConnection()) {
+            try (InputStream jasper = jasperStream; InputStream logo = logoStream; InputStream fondo = fondoStream;
+                    Connection connection = dataSource.getConnection()) {
                 JasperPrint jasperPrint = JasperFillManager.fillReport(jasperStream, parameters, connection);
                 JasperExportManager.exportReportToPdfStream(jasperPrint, response.getOutputStream());
             }
         } catch (IOException | SQLException | JRException e) {
+            throw new RuntimeException("Error al generar la constancia: " + e.getMessage(), e);
         }
     }
 

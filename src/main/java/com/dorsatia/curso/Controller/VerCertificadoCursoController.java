@@ -10,12 +10,14 @@ import lombok.AllArgsConstructor;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
+import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.server.ResponseStatusException;
 
 @Controller
 @AllArgsConstructor
@@ -40,6 +42,6 @@ public class VerCertificadoCursoController {
             pageable = PageRequest.of(0, size);
             entidades=gescertifidoInter.getCertificadoCurso(String.valueOf(id),buscar,pageable);
         }
-        return Map.of("curso",cursoInter.getCursoID(id).get(), "certificado",entidades);
+        return Map.of("curso",cursoInter.getCursoID(id).orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND)), "certificado",entidades);
     }
 }

@@ -14,6 +14,7 @@ import com.dorsatia.curso.service.GesCertificadoService;
 import com.dorsatia.curso.service.MatriculaService;
 
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import org.springframework.http.ContentDisposition;
 import org.springframework.http.HttpHeaders;
@@ -87,8 +88,8 @@ public class VerificarcertificadoController {
      @ResponseBody    
     public ResponseEntity<byte[]> descargar(@PathVariable String uuid) {        
         try {
-            // An unknown uuid makes get() throw; the catch below turns that, like any other
-            // failure, into 404.
+            // An unknown uuid makes get() throw; the catch below turns that into 404, and any other
+            // failure goes on as a server error.
             GesCertificadoEntity gescertificado = gescertificadointer.existecertificado(uuid).get();           
             // The matricula id is passed as text because descargarcertificado takes it as a
             // String.
@@ -104,7 +105,7 @@ public class VerificarcertificadoController {
             .ok()
             .headers(headers)
             .body(pdfBytes);
-        } catch (Exception e) {
+        } catch (NoSuchElementException e) {
         return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
         }
     }

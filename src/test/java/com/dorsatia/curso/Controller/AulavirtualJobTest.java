@@ -54,7 +54,7 @@ class AulavirtualJobTest {
         mvc.perform(post("/aulavirtual/guardar").with(csrf()).contentType(MediaType.APPLICATION_JSON).content(aula("ISIPP", "2025-03-01")))
                 .andExpect(jsonPath("$.nombre").value("Ya existe el Aula Virtual"));
         mvc.perform(post("/aulavirtual/editar/2").with(csrf()).contentType(MediaType.APPLICATION_JSON).content(aula("ISIPP", "2025-03-01")))
-                .andExpect(jsonPath("$.nom").value("Ya existe el Aula Virtual"));
+                .andExpect(jsonPath("$.nombre").value("Ya existe el Aula Virtual"));
     }
 
     @Test

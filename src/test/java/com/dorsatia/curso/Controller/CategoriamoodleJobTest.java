@@ -79,6 +79,13 @@ class CategoriamoodleJobTest {
 
         mvc.perform(datos(put("/categoriamoodle/editar/" + id), "Redes Cisco", aula)).andExpect(jsonPath("$.resp").value("si"));
         assertEquals("Redes Cisco", enMoodle(fila.get("idcatmod")).get("name"));
+
+        // moved to another classroom, the category is made in that classroom's Moodle
+        enlace = enlace + "b";
+        jdbc.update("insert into aulavirtuales(nomaula, nomenlace, tokenaula, fecaula, estaaula) values (?, ?, ?, '2025-01-01', 'ACTIVO')", nomaula + "b", enlace, TOKEN);
+        int otra = jdbc.queryForObject("select idaulavirtual from aulavirtuales where nomaula=?", Integer.class, nomaula + "b");
+        mvc.perform(datos(put("/categoriamoodle/editar/" + id), "Redes Cisco", otra)).andExpect(jsonPath("$.resp").value("si"));
+        assertEquals("" + id, enMoodle(local("idcategoriamoodle=?", id).get("idcatmod")).get("idnumber"));
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.File;
 import java.util.Map;
@@ -21,6 +23,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.security.test.context.support.WithMockUser;
 import org.springframework.security.test.context.support.WithUserDetails;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -66,6 +69,15 @@ class EditarMatriculaJobTest {
         assertEquals(1, jdbc.queryForObject("select count(*) from detallematriculas where fkidmatricula=900", Integer.class));
     }
 
+    @Test
+    @WithMockUser(authorities = "Prematricula")
+    void aUserWithoutTheEditRightIsRefused() throws Exception {
+        mvc.perform(get(M + "mostrar")).andExpect(status().isForbidden());
+        mvc.perform(get(M + "mvaucher")).andExpect(status().isForbidden());
+        mvc.perform(post(M + "eliminacurso").with(csrf()).param("iddet", "900")).andExpect(status().isForbidden());
+        mvc.perform(post(M + "eliminarvaucher").with(csrf()).param("nom", "x.png").param("idvau", "900")).andExpect(status().isForbidden());
+    }
+
     ResultActions voucher(String nombre, String mont, String num, String ban) throws Exception {
         return mvc.perform(multipart(M + "guardarvau").file(new MockMultipartFile("files", nombre, "image/png", new byte[]{1, 2, 3}))
                 .param("mont", mont).param("num", num).param("ban", ban).param("des", "cuota").with(csrf()));
@@ -89,6 +101,12 @@ class EditarMatriculaJobTest {
         byte[] imagen = mvc.perform(get(M + "images/" + v.get("nomvau"))).andReturn().getResponse().getContentAsByteArray();
         assertArrayEquals(new byte[]{1, 2, 3}, imagen);
         mvc.perform(get(M + "mostrar")).andExpect(jsonPath("$.montodet").value("300.00"));
+        // a file name that is not the voucher's own deletes neither the file nor the voucher
+        File otro = new File(Info.urlimg, "otro-" + v.get("nomvau"));
+        otro.createNewFile();
+        mvc.perform(post(M + "eliminarvaucher").with(csrf()).param("nom", otro.getName()).param("idvau", v.get("idvaucher").toString()));
+        assertTrue(otro.delete());
+        assertEquals(1, jdbc.queryForObject("select count(*) from vauchers where numope='OP-9001'", Integer.class));
         mvc.perform(post(M + "eliminarvaucher").with(csrf()).param("nom", v.get("nomvau").toString()).param("idvau", v.get("idvaucher").toString()));
         em.flush();
         assertFalse(new File(Info.urlimg, v.get("nomvau").toString()).exists());

@@ -111,6 +111,14 @@ class PrematriculaJobTest {
     }
 
     @Test
+    void anAdviserWorksInTheirOwnSessionOnly() throws Exception {
+        // the administrator's id, sent by the adviser, still reaches the adviser's own session
+        agregar("1", "CURSO", 800, "NO").andExpect(jsonPath("$.resp").value("si"));
+        assertEquals(1, cuenta("select count(*) from comandas where fkidsession=?", String.valueOf(ses)));
+        mvc.perform(get("/prematricula/verificasesion/1")).andExpect(jsonPath("$.comanda.length()").value(1));
+    }
+
+    @Test
     @WithUserDetails("admin")
     void oncePerSessionAndOnBehalfOfTheAdviser() throws Exception {
         agregar("2", "CURSO", 801, "NO").andExpect(jsonPath("$.resp").value("si"));

@@ -70,8 +70,9 @@ class ReporteVentaJobTest {
 
         String csv = mvc.perform(get("/reporteventa/csv").param("aula", "1").param("fecdes", hoy).param("fechas", hoy))
                 .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        assertThat(csv).contains("71000001;Clave*1000;Diego;Campos Ruiz;diego.campos@correo.local;RV-1000;ACELERADO-G1\"")
-                .contains(";RV-1000;REGULAR-G2;RV-1001;REGALO-G2\"");
+        // one field per column, as the Moodle upload reads them
+        assertThat(csv).contains("\n71000001;Clave*1000;Diego;Campos Ruiz;diego.campos@correo.local;RV-1000;ACELERADO-G1\n")
+                .contains(";RV-1000;REGULAR-G2;RV-1001;REGALO-G2\n").doesNotContain("\"");
     }
 
     @Test
@@ -79,6 +80,16 @@ class ReporteVentaJobTest {
         mvc.perform(multipart("/reporteventa/actualizardiploma").file(new MockMultipartFile("files", "v.pdf", "application/pdf", new byte[] {1}))
                 .param("idmat", "1000").param("mont", "").param("num", "OP-J21").param("ban", "1000").param("desc", "").with(csrf()))
                 .andExpect(jsonPath("$.resp").value("no")).andExpect(jsonPath("$.vau").exists()).andExpect(jsonPath("$.mont").exists());
+        // a voucher that cannot be written to the image folder is reported
+        String carpeta = Info.urlimg;
+        Info.urlimg = new File(carpeta, "userdefecto.png").getPath();
+        try {
+            mvc.perform(multipart("/reporteventa/actualizardiploma").file(new MockMultipartFile("files", "v.png", "image/png", new byte[] {1}))
+                    .param("idmat", "1000").param("mont", "30").param("num", "OP-J21").param("ban", "1000").param("desc", "").with(csrf()))
+                    .andExpect(jsonPath("$.resp").value("no"));
+        } finally {
+            Info.urlimg = carpeta;
+        }
         mvc.perform(multipart("/reporteventa/actualizardiploma").file(new MockMultipartFile("files", "v.png", "image/png", new byte[] {1}))
                 .param("idmat", "1000").param("mont", "30").param("num", "OP-J21").param("ban", "1000").param("desc", "envío").with(csrf()))
                 .andExpect(jsonPath("$.resp").value("si"));
