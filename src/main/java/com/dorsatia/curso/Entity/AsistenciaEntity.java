@@ -68,10 +68,10 @@ public class AsistenciaEntity {
     private LocalDateTime updatedat;
 
     /**
-     * Cascade ALL carries persist, merge and remove of an attendance to its proyeccion; eager
-     * fetch loads it with every attendance.
+     * Persist and merge of an attendance carry on to its proyeccion, which other attendances share,
+     * so a removal does not; eager fetch loads it with every attendance.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidproyeccion", nullable = false)
     private ProyeccionEntity proyeccion;
 

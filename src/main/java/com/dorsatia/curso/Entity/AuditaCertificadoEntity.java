@@ -43,10 +43,10 @@ public class AuditaCertificadoEntity {
     private LocalTime horaauth;
 
     /**
-     * Many audit rows can point at one certificate; cascade ALL carries persist, merge and remove
-     * to it, and eager fetch loads it with each row.
+     * Many audit rows can point at one certificate; persist and merge carry on to it, removal does
+     * not, and eager fetch loads it with each row.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidgescertificado", nullable = false)
     private GesCertificadoEntity gescertificado;
 }

@@ -37,10 +37,10 @@ public class CuentabanEntity {
     private EstadoEnum estado;
 
     /**
-     * CascadeType.ALL passes persist, merge and remove from the account to its user, so removing
-     * an account also removes the linked UserEntity. EAGER loads the user with every account.
+     * Persist and merge pass from the account to its user; removing an account leaves the user,
+     * who may hold other rows. EAGER loads the user with every account.
      */
-    @ManyToOne(cascade= CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name= "fkidusuario",nullable = false)
     private UserEntity Usuario;
 

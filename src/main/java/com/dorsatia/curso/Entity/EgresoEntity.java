@@ -49,11 +49,11 @@ public class EgresoEntity {
     /**
      * Eager: loading an egreso also loads its category, user and transaction.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidcategoria",nullable = false)
     private CategoriaEntity Categoria;
     
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidusuario",nullable = false)
     private UserEntity Usuario;
     
@@ -78,7 +78,7 @@ public class EgresoEntity {
     @Column(name = "numopeegre",nullable = false,length = 60)
     private String numopeegre;
 
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidtransaccion",nullable = true)
     private TransaccionEntity Transaccion;
 

@@ -19,9 +19,8 @@ import lombok.Setter;
 import java.time.LocalDate;
 
 /**
- * Cascade ALL on Usuario means persisting, merging or removing a record does the same to its user.
- * Deleting one record also deletes a user that other records share. JPQL must spell the attribute
- * Usuario.
+ * Persisting or merging a record does the same to its user; removing one leaves the user.
+ * JPQL must spell the attribute Usuario.
  */
 @Entity
 @Getter @Setter @Builder @AllArgsConstructor @NoArgsConstructor
@@ -51,7 +50,7 @@ public class HistorialabEntity {
 	private String cargohistl;
 	
 	// Definir relaciones
-	@ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+	@ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidusuario", nullable = false)
     private UserEntity Usuario;
 }

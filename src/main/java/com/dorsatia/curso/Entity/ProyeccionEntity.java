@@ -41,7 +41,7 @@ public class ProyeccionEntity {
      * Persisting or merging a projection cascades to its user. The user is loaded with it and must
      * be set, because the join column is NOT NULL.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidusuario", nullable = false)
     private UserEntity Usuario;
 

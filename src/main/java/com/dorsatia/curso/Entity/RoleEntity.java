@@ -34,7 +34,7 @@ public class RoleEntity {
      * Permissions are loaded with the role and linked through role_permissions, using role_id and
      * permission_id.
      */
-    @ManyToMany(fetch = FetchType.EAGER,cascade = CascadeType.ALL)
+    @ManyToMany(fetch = FetchType.EAGER,cascade = {CascadeType.PERSIST, CascadeType.MERGE})
     @JoinTable(
             name = "role_permissions",
             joinColumns = @JoinColumn(name = "role_id"),

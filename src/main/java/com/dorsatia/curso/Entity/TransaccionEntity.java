@@ -34,10 +34,10 @@ public class TransaccionEntity {
     private int idtransaccion;
 
     /**
-     * Required and loaded eagerly; cascade ALL applies every operation on a transaction to its
-     * account too, persist included.
+     * Required and loaded eagerly; persist and merge of a transaction carry on to its account,
+     * which other transactions share, so a removal does not.
      */
-    @ManyToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.MERGE}, fetch = FetchType.EAGER)
     @JoinColumn(name = "fkidcuentaban", nullable = false)
     private CuentabanEntity Cuenta;
 

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class Reporte {
 
@@ -135,9 +136,8 @@ public class Reporte {
                 }
         		Map<String, Object> fila = DataTabla.get(i);
         		for(String li:lis) {
-                    // A key missing from a row, or a null value, throws at toString, and the whole
-                    // method returns null with no PDF.
-                    table.addCell(CrearCelda(fila.get(li).toString(), getColorCellLet(), color,12));        			
+                    // A key missing from a row, or a null value, gives an empty cell.
+                    table.addCell(CrearCelda(Objects.toString(fila.get(li), ""), getColorCellLet(), color,12));        			
         		}
             }
         	table.setTextAlignment(TextAlignment.CENTER);

@@ -18,7 +18,7 @@ public interface EmpresaService {
 
     int existecorreo(String correo);
 
-    int existecorreoedit(String idempresa, int correo);
+    int existecorreoedit(String idempresa, String correo);
 
     EmpresaEntity getempresacorreo(String idempresa);
 }

@@ -349,9 +349,10 @@ public class ApiMoodle {
             }
 
         } catch (org.springframework.web.client.RestClientException e) {
-            // After a RestClientException the method returns whatever id it had: the existing one,
-            // or null if the lookup or creation failed.
+            // The lookup catches its own errors, so this one comes from the creation: it is
+            // rethrown, and the export stops with Moodle's cause instead of a null id.
             System.out.println("Error el el metodo createUser: " + e.getMessage() + " - " + e.getLocalizedMessage());
+            throw e;
         }
 
         return userId;
@@ -430,7 +431,11 @@ public class ApiMoodle {
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(body, headers);
-        ResponseEntity<Object> response = restTemplate.postForEntity(url, request, Object.class);
+        ResponseEntity<String> response = restTemplate.postForEntity(url, request, String.class);
+        // Moodle reports a failure inside a 200 response.
+        if (response.getBody() != null && response.getBody().contains("\"exception\"")) {
+            throw new RuntimeException("Error Moodle: " + response.getBody());
+        }
     }
 
     public void addUserToGroup(Integer groupId, Integer userId, String MOODLE_URL, String TOKEN) {
@@ -445,7 +450,11 @@ public class ApiMoodle {
         headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
 
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(body, headers);
-        ResponseEntity<Object> response = restTemplate.postForEntity(url, request, Object.class);
+        ResponseEntity<String> response = restTemplate.postForEntity(url, request, String.class);
+        // Moodle reports a failure inside a 200 response.
+        if (response.getBody() != null && response.getBody().contains("\"exception\"")) {
+            throw new RuntimeException("Error Moodle: " + response.getBody());
+        }
     }
 
     /**

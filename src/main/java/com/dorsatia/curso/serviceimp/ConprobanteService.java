@@ -72,7 +72,7 @@ public class ConprobanteService implements ComprobanteService{
 	        // for null either way.
 	        data=response.getBody();
 		}catch (RestClientException e) {
-			
+			e.printStackTrace();
 		}
 		return data;
 	}

@@ -24,6 +24,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import lombok.RequiredArgsConstructor;
@@ -60,18 +61,22 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
      */
     Validation val = new Validation();
 
+    // The calls from outside go through the proxy, so they run on the task executor; the calls
+    // below stay inside this bean and run on that same thread.
     @Override
+    @Async("taskExecutor")
     public void validarMatricula(String idmat) {
         asyncvalidarmatricula(idmat);
     }
 
     @Override
+    @Async("taskExecutor")
     public void validarMatriculaComprobante(String idmat, String idcompa, String tip, String num) {
         asyncvalidarmatriculacomprobante(idmat, idcompa, tip, num);
     }
 
     /**
-     * Any exception from procesarMatricula ends here without being rethrown. That includes
+     * Any exception from procesarMatricula ends here, printed and not rethrown. That includes
      * NumberFormatException for a non-numeric id.
      */
     @Async("taskExecutor")
@@ -79,10 +84,12 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
         try {
             procesarMatricula(idmat);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
+    @Async("taskExecutor")
     public void validarMatriculaMasivo() {
         asyncvalidarmatriculamasivo();
     }
@@ -104,6 +111,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
             try {
                 procesarMatricula(data.get("idmatricula").toString());
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -434,12 +442,12 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
         List<MatriculaEntity> lista = matriculaRepository.getMatriculaVen();
 
         for (MatriculaEntity mat : lista) {
-            // An exception thrown outside the try, such as a missing map key, stops the loop for
-            // all remaining enrollments.
+            // A missing or null field is read as empty, so one client's gap does not stop the
+            // loop; an empty address fails in the send and is recorded as FALLO.
             Map datacliente = matriculaRepository.infoclientesinterm("" + mat.getIdmatricula());
 
-            String nombre = datacliente.get("nomper").toString() + " " + datacliente.get("apeper").toString();
-            String correo = datacliente.get("correoper").toString().trim();
+            String nombre = Objects.toString(datacliente.get("nomper"), "") + " " + Objects.toString(datacliente.get("apeper"), "");
+            String correo = Objects.toString(datacliente.get("correoper"), "").trim();
 
             // A new event is created per enrollment, so one outcome never carries over to the
             // next.

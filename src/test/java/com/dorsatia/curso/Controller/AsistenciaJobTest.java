@@ -5,6 +5,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.dorsatia.curso.Repository.AsistenciaRepository;
+import jakarta.persistence.EntityManager;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -26,6 +28,10 @@ class AsistenciaJobTest {
     MockMvc mvc;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    AsistenciaRepository asistencias;
+    @Autowired
+    EntityManager em;
 
     @Test
     void recordAndCorrectAnAttendance() throws Exception {
@@ -38,6 +44,11 @@ class AsistenciaJobTest {
                 .andExpect(jsonPath("$[?(@.idpro==500)].estadoasis").value("FALTA"));
         Integer filas = jdbc.queryForObject("select count(*) from asistencias where fkidproyeccion=500 and fecasis=?", Integer.class, hoy);
         org.junit.jupiter.api.Assertions.assertEquals(1, filas);
+
+        // removing the attendance leaves its projection and the projection's user
+        asistencias.deleteById(jdbc.queryForObject("select idasistencia from asistencias where fkidproyeccion=500 and fecasis=?", Integer.class, hoy));
+        em.flush();
+        org.junit.jupiter.api.Assertions.assertEquals(1, jdbc.queryForObject("select count(*) from proyecciones where idproyeccion=500", Integer.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorsatia.curso.Controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -25,6 +26,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.security.test.context.support.WithUserDetails;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.client.RestClientException;
 
 /** J21: the sales report over the seeded enrolments 1000 (admin, a course) and 1001 (adviser, a package with a gift course); Moodle stand-in on 8091. */
 @SpringBootTest
@@ -114,6 +116,11 @@ class ReporteVentaJobTest {
         mvc.perform(post("/reporteventa/exportmatriculamoodle").with(csrf()).param("fec", hoy).param("idmat", "1000"))
                 .andExpect(jsonPath("$.resp").value("si"));
         mvc.perform(get("/reporteventa/listarcursomoodle/1000")).andExpect(jsonPath("$[0].codcurmod").value(2));
+        // Moodle refuses a new user whose address another user has: the export stops with that refusal
+        jdbc.update("update matriculas set usernamemat=? where idmatricula=1000", "otro" + System.nanoTime());
+        assertThatThrownBy(() -> mvc.perform(post("/reporteventa/exportmatriculamoodle").with(csrf()).param("fec", hoy).param("idmat", "1000")))
+                .hasCauseInstanceOf(RestClientException.class);
+        jdbc.update("update matriculas set usernamemat='71000001' where idmatricula=1000");
         mvc.perform(post("/reporteventa/susactcursomoodle").with(csrf()).param("idmat", "1000").param("esta", "1"))
                 .andExpect(jsonPath("$.resp").value("si"));
         assertThat(jdbc.queryForObject("select estamoodledetmat from detallematriculas where iddetallematricula=1000", String.class)).isEqualTo("1");

@@ -7,6 +7,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 
 import com.dorsatia.curso.service.TareaProgramadaService;
+import java.sql.Connection;
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +29,8 @@ class TareaProgramadaJobTest {
     JdbcTemplate jdbc;
     @Autowired
     MockMvc mvc;
+    @Autowired
+    DataSource dataSource;
 
     String mat(String campo, int id) {
         return jdbc.queryForObject("select " + campo + " from matriculas where idmatricula=?", String.class, id);
@@ -57,7 +61,15 @@ class TareaProgramadaJobTest {
     @Test
     void validationRunsOnceAndSendsTheCredentials() throws Exception {
         int antes = correos("elena.vargas@correo.local").size();
-        tareas.validarMatricula("1102");
+        // the validation runs on the task executor: its caller goes on while the enrolment is locked
+        try (Connection bloqueo = dataSource.getConnection()) {
+            bloqueo.setAutoCommit(false);
+            bloqueo.createStatement().executeQuery("select * from matriculas where idmatricula=1102 for update");
+            long inicio = System.currentTimeMillis();
+            tareas.validarMatricula("1102");
+            assertThat(System.currentTimeMillis() - inicio).isLessThan(5000);
+            bloqueo.rollback();
+        }
         // the service saves the mail's event just after the enrolment's send status
         assertThat(esperar(() -> jdbc.queryForObject("select count(*) from eventos where matricula='1102' and estado='EXITO'", Integer.class) > 0)).isTrue();
         assertThat(mat("estacorreomat", 1102)).isEqualTo("ENVIADO");
