@@ -432,10 +432,7 @@ public class ApiMoodle {
 
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(body, headers);
         ResponseEntity<String> response = restTemplate.postForEntity(url, request, String.class);
-        // Moodle reports a failure inside a 200 response.
-        if (response.getBody() != null && response.getBody().contains("\"exception\"")) {
-            throw new RuntimeException("Error Moodle: " + response.getBody());
-        }
+        verificarRespuestaMoodle(response.getBody());
     }
 
     public void addUserToGroup(Integer groupId, Integer userId, String MOODLE_URL, String TOKEN) {
@@ -451,9 +448,16 @@ public class ApiMoodle {
 
         HttpEntity<MultiValueMap<String, String>> request = new HttpEntity<>(body, headers);
         ResponseEntity<String> response = restTemplate.postForEntity(url, request, String.class);
-        // Moodle reports a failure inside a 200 response.
-        if (response.getBody() != null && response.getBody().contains("\"exception\"")) {
-            throw new RuntimeException("Error Moodle: " + response.getBody());
+        verificarRespuestaMoodle(response.getBody());
+    }
+
+    /**
+     * Moodle web services report failures inside a 200 response, so the body is searched for the
+     * exception key and turned into a RuntimeException.
+     */
+    private void verificarRespuestaMoodle(String body) {
+        if (body != null && body.contains("\"exception\"")) {
+            throw new RuntimeException("Error Moodle: " + body);
         }
     }
 
@@ -613,12 +617,7 @@ public class ApiMoodle {
         ResponseEntity<String> response
                 = restTemplate.postForEntity(url, request, String.class);
 
-        String body = response.getBody();
-        // Moodle web services report failures inside a 200 response, so the body is searched for
-        // the exception key and turned into a RuntimeException.
-        if (body != null && body.contains("\"exception\"")) {
-            throw new RuntimeException("Error Moodle: " + body);
-        }
+        verificarRespuestaMoodle(response.getBody());
     }
 
     /**
@@ -645,12 +644,7 @@ public class ApiMoodle {
         ResponseEntity<String> response
                 = restTemplate.postForEntity(url, request, String.class);
 
-        String body = response.getBody();
-
-        // Comprueba si el cuerpo de la respuesta trae una excepción de Moodle
-        if (body != null && body.contains("\"exception\"")) {
-            throw new RuntimeException("Error Moodle: " + body);
-        }
+        verificarRespuestaMoodle(response.getBody());
     }
 
     /**
@@ -678,12 +672,7 @@ public class ApiMoodle {
         ResponseEntity<String> response
                 = restTemplate.postForEntity(url, request, String.class);
 
-        String body = response.getBody();
-
-        // Comprueba si el cuerpo de la respuesta trae una excepción de Moodle
-        if (body != null && body.contains("\"exception\"")) {
-            throw new RuntimeException("Error Moodle: " + body);
-        }
+        verificarRespuestaMoodle(response.getBody());
     }
 
     /**
