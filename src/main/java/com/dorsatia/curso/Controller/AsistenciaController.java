@@ -1,7 +1,6 @@
 package com.dorsatia.curso.Controller;
 
 import com.dorsatia.curso.Entity.AsistenciaEntity;
-import com.dorsatia.curso.Entity.ProyeccionEntity;
 import com.dorsatia.curso.service.AsistenciaService;
 import com.dorsatia.curso.service.ProyeccionService;
 import com.dorsatia.curso.service.UserService;
@@ -57,9 +56,9 @@ public class AsistenciaController {
 
         // get() is called without a presence check, so idpro must name an existing projection. A
         // non-numeric idpro fails in parseInt.
-        LocalDate fechaIngreso = ((ProyeccionEntity) this.proyeccionService
+        LocalDate fechaIngreso = this.proyeccionService
                 .getProyeccionID(Integer.parseInt(idpro))
-                .get())
+                .get()
                 .getFecproy();
 
         LocalDate fechaAsistencia = LocalDate.parse(fec);
@@ -101,7 +100,7 @@ public class AsistenciaController {
             } else {
                 asistencia = new AsistenciaEntity();
                 asistencia.setProyeccion(
-                        (ProyeccionEntity) this.proyeccionService.
+                        this.proyeccionService.
                                 getProyeccionID(Integer.parseInt(idpro)).get()
                 );
                 asistencia.setCreatedat(LocalDateTime.now());

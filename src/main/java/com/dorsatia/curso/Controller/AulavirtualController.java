@@ -119,7 +119,7 @@ public class AulavirtualController {
 		if (respval.isEmpty()) {
 			// get() is called without a presence check, so the id must exist. The update leaves
 			// estado unchanged.
-			AulavirtualEntity aulabd = (AulavirtualEntity) aulainter.getAulaID(id).get();
+			AulavirtualEntity aulabd = aulainter.getAulaID(id).get();
 			aulabd.setNomaula(aulavirtual.getNombre());
 			aulabd.setNomenlace(aulavirtual.getEnlace());
 			aulabd.setTokenaula(aulavirtual.getToken());
@@ -137,7 +137,7 @@ public class AulavirtualController {
     @PostMapping("/aulavirtual/cambiarestado")
     @ResponseBody
     public Map cambiarestado(@RequestParam("id") int id) {
-    	AulavirtualEntity aulabd = (AulavirtualEntity) aulainter.getAulaID(id).get();
+    	AulavirtualEntity aulabd = aulainter.getAulaID(id).get();
     	// This toggles the state: ACTIVO becomes INACTIVO, and any other state becomes ACTIVO. The
     	// response is always "si".
     	if(aulabd.getEstado().toString().equalsIgnoreCase("ACTIVO")) {

@@ -54,11 +54,11 @@ public class CertificadoFisicoController {
         if (resp.equalsIgnoreCase("valid")) {
             // estaenvcert must be a String: SI means already registered, NO means registration may
             // go on.
-            if (((String) certificadotokeninter.verificacondi(token).get("estaenvcert")).equalsIgnoreCase("SI")) {
+            if (certificadotokeninter.verificacondi(token).get("estaenvcert").equalsIgnoreCase("SI")) {
                 msj = "El token es válido. Pero Ud. ya se registró";
                 clave = "validsi";
             }
-            if (((String) certificadotokeninter.verificacondi(token).get("estaenvcert")).equalsIgnoreCase("NO")) {
+            if (certificadotokeninter.verificacondi(token).get("estaenvcert").equalsIgnoreCase("NO")) {
                 msj = "El token es válido. Puedes continuar con el registro";
                 clave = "validno";
             }
@@ -203,11 +203,11 @@ public class CertificadoFisicoController {
                 clave = "expired";
             }
             if (resp.equalsIgnoreCase("valid")) {
-                if (((String) certificadotokeninter.verificacondi(token).get("estaenvcert")).equalsIgnoreCase("SI")) {
+                if (certificadotokeninter.verificacondi(token).get("estaenvcert").equalsIgnoreCase("SI")) {
                     msj = "El token es válido. Pero Ud. ya se registró";
                     clave = "validsi";
                 }
-                if (((String) certificadotokeninter.verificacondi(token).get("estaenvcert")).equalsIgnoreCase("NO")) {
+                if (certificadotokeninter.verificacondi(token).get("estaenvcert").equalsIgnoreCase("NO")) {
                     msj = "El token es válido. Puedes continuar con el registro";
                     clave = "validno";
                 }
@@ -216,7 +216,7 @@ public class CertificadoFisicoController {
             // refused, and clave tells the caller which case applied.
             if (clave.equalsIgnoreCase("validno")) {
                 // Takes the first row of the result, so the service must return at least one.
-                Map rpt = (Map) certificadotokeninter.regcertfisico(dni, cel, ape, nom, des, dist, token).get(0);
+                Map rpt = certificadotokeninter.regcertfisico(dni, cel, ape, nom, des, dist, token).get(0);
                 rpt.get("resp");
                 validacion.put("resp", "si");
                 validacion.put("clave", "validno");

@@ -103,7 +103,7 @@ public class CompaniaController {
         }
 
         if (respval.isEmpty()) {
-            CompaniaEntity compabd = (CompaniaEntity) this.compainter.getCompaniaID(id).get();
+            CompaniaEntity compabd = this.compainter.getCompaniaID(id).get();
             compabd.setRuccompa(ruc);
             compabd.setRazoncompa(razon);
             this.compainter.save(compabd);
@@ -119,7 +119,7 @@ public class CompaniaController {
     @PostMapping({"/empresa/cambiarestado"})
     @ResponseBody
     public Map cambiarestado(@RequestParam("id") int id) {
-        CompaniaEntity compabd = (CompaniaEntity) this.compainter.getCompaniaID(id).get();
+        CompaniaEntity compabd = this.compainter.getCompaniaID(id).get();
         //Utilizando enumeradores
         if (compabd.getEstado().toString().equalsIgnoreCase("ACTIVO")) {
             compabd.setEstado(EstadoEnum.valueOf("INACTIVO"));

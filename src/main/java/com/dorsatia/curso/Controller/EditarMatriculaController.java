@@ -196,7 +196,7 @@ public class EditarMatriculaController {
     , @RequestParam("tipomat")String tipomat, @RequestParam String tipodoc){
 
 
-        String resp = (String) matriculaService.actualizardetmat(tipo,idmat,curpaq,opcion,tipomat,tipodoc).get(0).get("resp");
+        String resp = matriculaService.actualizardetmat(tipo,idmat,curpaq,opcion,tipomat,tipodoc).get(0).get("resp");
 
         Map validacion = new HashMap();
         validacion.put("proc",resp);

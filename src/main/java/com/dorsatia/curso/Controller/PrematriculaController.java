@@ -165,7 +165,7 @@ public class PrematriculaController {
             int idses=sesInterface.getidsession(usuario(idusu));
             String token = UUID.randomUUID().toString()+"-"+userInterface.horaactual().replace(":","")+userInterface.fecactual().replace("-","");
             String enlace = UrlUtil.getApplicationUrl(request)+"/diplomadofisico/registro";
-            String msj= (String) matriculaService.prematricula(aula,String.valueOf(idses),tip,descu,band,f,h,emico,tipcert,
+            String msj= matriculaService.prematricula(aula,String.valueOf(idses),tip,descu,band,f,h,emico,tipcert,
                     token,
                     TokenExpirationTime.getExpirationTime(),
                     enlace,

@@ -198,7 +198,7 @@ public class RVentaController {
         Map data = prospectointer.getfechas();
         String fecini = data.get("primerdia").toString();
         String fecfin = data.get("ultimodia").toString();
-        String monto = ((Map<String, Object>) matriculaService.getVentaMonto("0", fecini, fecfin, "6").get(0)).get("mont").toString();
+        String monto = matriculaService.getVentaMonto("0", fecini, fecfin, "6").get(0).get("mont").toString();
 
         return Map.of("fecini", fecini, "fecfin", fecfin, "monto", monto);
     }
@@ -355,7 +355,7 @@ public class RVentaController {
         cell0.setCellValue("Monto Total ");
         Cell cell1 = bodyRow.createCell(2);
         cell1.setCellStyle(headerCellStylefull);
-        cell1.setCellValue(((Map<String, Object>) matriculaService.getVentaMonto(idu, feci, fecf, String.valueOf(Integer.parseInt(ev) + 4)).get(0)).get("mont").toString());
+        cell1.setCellValue(matriculaService.getVentaMonto(idu, feci, fecf, String.valueOf(Integer.parseInt(ev) + 4)).get(0).get("mont").toString());
         sheet.addMergedRegion(new CellRangeAddress(row, row, 0, 1));
 
         try (workbook; ServletOutputStream outputStream = response.getOutputStream()) {

@@ -1,6 +1,5 @@
 package com.dorsatia.curso.Controller;
 
-import com.dorsatia.curso.Entity.CursoEntity;
 import com.dorsatia.curso.Entity.TemarioEntity;
 import com.dorsatia.curso.Validation.Validation;
 import com.dorsatia.curso.service.CursoService;
@@ -75,7 +74,7 @@ public class TemarioController {
             temaen.setModtem(nom);
             temaen.setTematem(desc);
             temaen.setNomtem(tema.toUpperCase());    
-            temaen.setCurso((CursoEntity) cursointer.getCursoID(id).get());    
+            temaen.setCurso(cursointer.getCursoID(id).get());    
             temariointer.save(temaen);
             validacion.put("resp","si");
         }else {

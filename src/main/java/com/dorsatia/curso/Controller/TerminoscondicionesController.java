@@ -2,7 +2,6 @@ package com.dorsatia.curso.Controller;
 
 import com.dorsatia.curso.Entity.AuditaCertificadoEntity;
 import com.dorsatia.curso.Entity.AulavirtualEntity;
-import com.dorsatia.curso.Entity.GesCertificadoEntity;
 import com.dorsatia.curso.Entity.MatriculaEntity;
 import com.dorsatia.curso.Entity.PersonaEntity;
 import com.dorsatia.curso.Entity.TerminoCondicionEntity;
@@ -64,7 +63,7 @@ public class TerminoscondicionesController {
 
             PersonaEntity personaen=matriculaen.getAlumno().getPersona();
                         
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("SI")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("SI")){
                 List<Map<String, Object>> lista=new ArrayList<>();
                 if(!matriculaService.getPaquetematriculado(idmatricula).isEmpty()){
                     lista.addAll(matriculaService.getPaquetematriculado(idmatricula));
@@ -85,7 +84,7 @@ public class TerminoscondicionesController {
                 model.addAttribute("credencial",credencial);
                 model.addAttribute("enlace",datacredencial.get("nomenlace").toString());
             } 
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("NO")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("NO")){
                 model.addAttribute("acepto","no");
             }
             model.addAttribute("alumno",personaen.getNomper()+" "+personaen.getApeper());
@@ -121,12 +120,12 @@ public class TerminoscondicionesController {
         } 
 
         if (resp.equalsIgnoreCase("valid")) {
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("SI")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("SI")){
                 msj="El token es válido, pero usted ya aceptó los términos y condiciones.";
             clave="validsi";   
             } 
 
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("NO")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("NO")){
                 msj="El token es válido.";
                 clave="validno"; 
             }
@@ -172,12 +171,12 @@ public class TerminoscondicionesController {
         } 
 
         if (resp.equalsIgnoreCase("valid")) {
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("SI")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("SI")){
                 msj="El token es válido, pero usted ya aceptó los términos y condiciones.";
             clave="validsi";   
             } 
 
-            if(((String) terminoCondicionTokenService.verificaconditc(token).get("aceptctoken")).equalsIgnoreCase("NO")){
+            if(terminoCondicionTokenService.verificaconditc(token).get("aceptctoken").equalsIgnoreCase("NO")){
                 msj="El token es válido.";
                 clave="validno";
                 
@@ -199,7 +198,7 @@ public class TerminoscondicionesController {
                return ResponseEntity.status(HttpStatus.NOT_FOUND).build();
             }
           String idmat=terminoCondicionTokenService.verificaTermino(uuid).get("fkidmatricula").toString();
-          Map<String, Object> datamatricula=(Map) matriculaService.getMatriculaCertificado(idmat).get(0);
+          Map<String, Object> datamatricula=matriculaService.getMatriculaCertificado(idmat).get(0);
           Map<String, Object> dataalumno=alumnoService.getAlumno(datamatricula.get("fkidalumno").toString());
           AulavirtualEntity aula=aulaVirtualService.getAulaID(Integer.parseInt(datamatricula.get("fkidaulavirtual").toString())).get();
           MatriculaEntity matricula=matriculaService.getMatriculaID(Integer.parseInt(idmat)).get();
@@ -241,7 +240,7 @@ public class TerminoscondicionesController {
         AuditaCertificadoEntity auditaCertificado=new AuditaCertificadoEntity();
         auditaCertificado.setFecautcert(LocalDate.now());
         auditaCertificado.setHoraauth(LocalTime.now());
-        auditaCertificado.setGescertificado((GesCertificadoEntity) GesCertificadoService.existecertificado(cod).get());
+        auditaCertificado.setGescertificado(GesCertificadoService.existecertificado(cod).get());
         auditaCertificadoService.save(auditaCertificado);
     }
 }
