@@ -34,6 +34,7 @@ import lombok.RequiredArgsConstructor;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.UrlResource;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Controller;
@@ -153,7 +154,7 @@ public class EditarMatriculaController {
                         .body(resource);
             }
         } catch (MalformedURLException e) {
-            response = ResponseEntity.status(500)
+            response = ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
                     .body(null);
         }
         return response;

@@ -28,6 +28,7 @@ import java.util.Map;
 import lombok.RequiredArgsConstructor;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.UrlResource;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -84,7 +85,7 @@ public class InicioController {
             }
         } catch (MalformedURLException e) {
             // A path that cannot be turned into a URL yields a 500 with an empty body.
-            response = ResponseEntity.status(500).body(null);
+            response = ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(null);
         }
         return response;
     }
