@@ -322,21 +322,21 @@ public class RVentaController {
             celclid.setCellValue(lis.get("nomcli").toString());
             celclid.setCellStyle(headerCellStylefull);
 
-            Cell celcurd = bodyRow.createCell(7);
-            celcurd.setCellValue(lis.get("cel").toString());
-            celcurd.setCellStyle(headerCellStylefull);
-
-            Cell celcel = bodyRow.createCell(8);
-            celcel.setCellValue(lis.get("cor").toString());
+            Cell celcel = bodyRow.createCell(7);
+            celcel.setCellValue(lis.get("cel").toString());
             celcel.setCellStyle(headerCellStylefull);
 
-            Cell celcor = bodyRow.createCell(9);
-            celcor.setCellValue(lis.get("bancos").toString());
+            Cell celcor = bodyRow.createCell(8);
+            celcor.setCellValue(lis.get("cor").toString());
             celcor.setCellStyle(headerCellStylefull);
 
-            Cell celban = bodyRow.createCell(10);
-            celban.setCellValue(lis.get("curpa").toString());
+            Cell celban = bodyRow.createCell(9);
+            celban.setCellValue(lis.get("bancos").toString());
             celban.setCellStyle(headerCellStylefull);
+
+            Cell celcurd = bodyRow.createCell(10);
+            celcurd.setCellValue(lis.get("curpa").toString());
+            celcurd.setCellStyle(headerCellStylefull);
 
             Cell estacurd = bodyRow.createCell(11);
             estacurd.setCellValue(lis.get("estado").toString());

@@ -48,7 +48,7 @@ public class TerminoscondicionesController {
     private final AlumnoService alumnoService;
     private final TerminoCondicionService terminoCondicionService;
     private final AuditaCertificadoService auditaCertificadoService;
-    private final GesCertificadoService GesCertificadoService;
+    private final GesCertificadoService gesCertificadoService;
 
     Validation val=new Validation();
 
@@ -240,7 +240,7 @@ public class TerminoscondicionesController {
         AuditaCertificadoEntity auditaCertificado=new AuditaCertificadoEntity();
         auditaCertificado.setFecautcert(LocalDate.now());
         auditaCertificado.setHoraauth(LocalTime.now());
-        auditaCertificado.setGescertificado(GesCertificadoService.existecertificado(cod).get());
+        auditaCertificado.setGescertificado(gesCertificadoService.existecertificado(cod).get());
         auditaCertificadoService.save(auditaCertificado);
     }
 }
