@@ -22,11 +22,11 @@ public interface ComandaCliRepository extends JpaRepository<ComandaCliEntity, In
     List<Map<String, Object>> getClicom(@Param("idses") String idses);
 
     /**
-     * The procedure receives user, person and client in that order and returns no rows.
+     * The procedure receives session, person and client in that order and returns no rows.
      */
     @Modifying
     @Transactional
     @Query(value = "call p_pmcliente(:usu,:per,:cli)", nativeQuery = true)
-    void guardarClicom(@Param("usu") String usu, @Param("per") String per, @Param("cli") String cli);
+    void guardarClicom(@Param("usu") String idses, @Param("per") String per, @Param("cli") String cli);
 
 }

@@ -46,8 +46,8 @@ public interface ProspectoRepository extends JpaRepository<ProspectoEntity, Inte
 
     @Modifying
     @Transactional
-    @Query(value = "update prospectos set estatiempros=:esta,fkidcurso=:nom,fecasigpros=date_add(curdate(),interval :dias day) where idprospecto=:id", nativeQuery = true)
-    void cambiarestadotiempo(String esta, String id, String dias, String nom);
+    @Query(value = "update prospectos set estatiempros=:esta,fkidcurso=:idcur,fecasigpros=date_add(curdate(),interval :dias day) where idprospecto=:id", nativeQuery = true)
+    void cambiarestadotiempo(String esta, String id, String dias, String idcur);
 
     @Query(value = "select c.idcurso,c.codcur,c.nomcur from detallepaquetes dp inner join cursos c on dp.fkidcurso=c.idcurso where dp.fkidpaquete=:idpaq", nativeQuery = true)
     List<Map<String, Object>> getPaquetecurso(String idpaq);

@@ -15,8 +15,8 @@ public class AlumnoServiceImp implements AlumnoService {
     private final AlumnoRepository alumnorepo;
 
     @Override
-    public Map<String, Object> getAlumno(String doc) {
-        return alumnorepo.getAlumno(doc);
+    public Map<String, Object> getAlumno(String idalumno) {
+        return alumnorepo.getAlumno(idalumno);
     }
 
     @Override
@@ -27,9 +27,9 @@ public class AlumnoServiceImp implements AlumnoService {
     }
 
     @Override
-    public AlumnoEntity getAlumnoID(int idlaumno) {
+    public AlumnoEntity getAlumnoID(int idalumno) {
         // Unwraps the Optional directly: an id with no row throws NoSuchElementException instead
         // of returning null.
-        return alumnorepo.findById(idlaumno).get();
+        return alumnorepo.findById(idalumno).get();
     }
 }

@@ -25,10 +25,10 @@ public class BancoServiceImp implements BancoService {
     }
 
     @Override
-    public int existeBancoedit(String banco,String nombre) {
-        // The String nombre is parsed as the id: "12" becomes 12; null or non-numeric text throws
+    public int existeBancoedit(String nombre,String idbanco) {
+        // The String idbanco is parsed as the id: "12" becomes 12; null or non-numeric text throws
         // NumberFormatException before any query runs.
-        return bancorepo.existebancoID(banco,Integer.parseInt(nombre));
+        return bancorepo.existebancoID(nombre,Integer.parseInt(idbanco));
     }
 
     @Override

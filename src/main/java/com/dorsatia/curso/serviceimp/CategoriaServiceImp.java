@@ -20,14 +20,14 @@ public class CategoriaServiceImp implements CategoriaService {
     }
 
     @Override
-    public void editar(String dessue, String idcong) {
-        // Passes dessue, then idcong; both are Strings, so swapped arguments still compile.
-        categoriarepo.editar(dessue,idcong);
+    public void editar(String idcategoria, String nombre) {
+        // Passes idcategoria, then nombre; both are Strings, so swapped arguments still compile.
+        categoriarepo.editar(idcategoria,nombre);
     }
 
     @Override
-    public void guardar(String congreso) {
-        categoriarepo.guardar(congreso);
+    public void guardar(String nombre) {
+        categoriarepo.guardar(nombre);
     }
 
     @Override

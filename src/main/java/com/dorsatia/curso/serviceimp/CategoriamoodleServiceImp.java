@@ -25,9 +25,9 @@ public class CategoriamoodleServiceImp implements CategoriamoodleService {
     }
 
     @Override
-    public int existecategoriamoodle(int cate, int idu) {
-        // Argument order cate, idu is kept; both are int, so swapped values compile silently.
-        return categoriamoodleRepository.existecategoriamoodle(cate,idu);
+    public int existecategoriamoodle(int idmoodle, int idaulavirtual) {
+        // Argument order idmoodle, idaulavirtual is kept; both are int, so swapped values compile silently.
+        return categoriamoodleRepository.existecategoriamoodle(idmoodle,idaulavirtual);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class CategoriamoodleServiceImp implements CategoriamoodleService {
      * Raw Map return: key and value types are unchecked at compile time.
      */
     @Override
-    public Map getcategoriamoodle(int categoriamoodle, int idaulavirtual) {
-        return categoriamoodleRepository.getcategoriamoodle(categoriamoodle,idaulavirtual);
+    public Map getcategoriamoodle(int idmoodle, int idaulavirtual) {
+        return categoriamoodleRepository.getcategoriamoodle(idmoodle,idaulavirtual);
     }
 
     @Override

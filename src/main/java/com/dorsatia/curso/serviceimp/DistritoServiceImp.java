@@ -44,8 +44,8 @@ public class DistritoServiceImp implements DistritoService{
 	}
 
 	@Override
-	public List<Map<String, Object>> getDistritos(String coddis) {
-		return distritoRepository.getDistritos(coddis);
+	public List<Map<String, Object>> getDistritos(String idprovincia) {
+		return distritoRepository.getDistritos(idprovincia);
 	}
 
 }

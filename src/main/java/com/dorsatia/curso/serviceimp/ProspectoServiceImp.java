@@ -71,11 +71,11 @@ public class ProspectoServiceImp implements ProspectoService{
     }
     
     @Override
-    public void cambiarestatiempo(String id, String esta, int dias, String nom) {
-        // The repository takes (esta, id, dias, nom), while this method receives id first, so keep
+    public void cambiarestatiempo(String id, String esta, int dias, String idcur) {
+        // The repository takes (esta, id, dias, idcur), while this method receives id first, so keep
         // the swap when changing either signature. dias is passed as its decimal string, e.g. 7
         // becomes "7".
-        prospectorepo.cambiarestadotiempo(esta, id, String.valueOf(dias), nom);
+        prospectorepo.cambiarestadotiempo(esta, id, String.valueOf(dias), idcur);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class ProspectoServiceImp implements ProspectoService{
     }
 
     @Override
-    public void guardarbaseasesor(String nom, String del, String nomreg, String idusu, String des, String esta) {
-        prospectorepo.guardarbaseasesor(nom, del, nomreg, idusu, des, esta);
+    public void guardarbaseasesor(String idase, String nom, String ape, String email, String tele, String fec) {
+        prospectorepo.guardarbaseasesor(idase, nom, ape, email, tele, fec);
     }
     
      @Override

@@ -43,7 +43,7 @@ import org.springframework.stereotype.Service;
 public class TareaProgramaServiceImpl implements TareaProgramadaService {
 
     private final MatriculaRepository matriculaRepository;
-    private final TerminoCondicionTokenRepository terminoCondicionRepository;
+    private final TerminoCondicionTokenRepository terminoCondicionTokenRepository;
     private final EmailService emailService;
     private final EventoRepository eventorepo;
     private final PlantillaRepository plantillaRepository;
@@ -138,11 +138,11 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
 
         // The token is registered only when the enrollment has none yet, so one enrollment keeps a
         // single terms token.
-        if (terminoCondicionRepository.existeidmatricula(idmat) == 0) {
+        if (terminoCondicionTokenRepository.existeidmatricula(idmat) == 0) {
             String token = val.getcodigoterminocondicion();
 
             String enlace = Info.urlsistema + "/terminos-y-condiciones/verificar";
-            terminoCondicionRepository.registrartc(enlace, token, idmat);
+            terminoCondicionTokenRepository.registrartc(enlace, token, idmat);
         }
 
         // Certificates are generated before the Moodle export and before the emission state is
@@ -309,7 +309,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
         String token = val.getcodigoterminocondicion();
         String enlace = Info.urlsistema + "/terminos-y-condiciones/verificar";
 
-        terminoCondicionRepository.registrartc(enlace, token, idmat);
+        terminoCondicionTokenRepository.registrartc(enlace, token, idmat);
 
         // resp is either "existe" or a voucher id, and the id is later parsed with
         // Integer.valueOf. Any other text throws there.

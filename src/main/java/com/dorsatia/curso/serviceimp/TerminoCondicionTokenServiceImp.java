@@ -23,9 +23,9 @@ public class TerminoCondicionTokenServiceImp implements TerminoCondicionTokenSer
     @Override
     public String validateToken(String theToken) {
 
-        Optional<TerminoCondicionTokenEntity> certificadoToken = termiconditokenrepo.findByTokentctoken(theToken);
+        Optional<TerminoCondicionTokenEntity> terminoCondicionToken = termiconditokenrepo.findByTokentctoken(theToken);
 
-        if (certificadoToken.isEmpty()) {
+        if (terminoCondicionToken.isEmpty()) {
 
             return "invalid";
         }
