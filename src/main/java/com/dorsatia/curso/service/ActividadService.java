@@ -4,10 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface ActividadService {
-    /**
-     * Dates arrive as Strings, so the implementation does the parsing and picks the format.
-     */
-    void Registrar(String descripcion, String fechainicio, String modulo);
+    void Registrar(String user, String desc, String condi);
 
-    List<Map<String, Object>> getActividad(String fechaInicio, String fechaFin, String filtro);
+    List<Map<String, Object>> getActividad(String fec, String usu, String ev);
 }

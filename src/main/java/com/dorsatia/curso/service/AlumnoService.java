@@ -9,7 +9,7 @@ public interface AlumnoService {
     /**
      * Returns a loose key-value map rather than an AlumnoEntity.
      */
-    Map<String, Object> getAlumno(String dni);
+    Map<String, Object> getAlumno(String idalumno);
 
     AlumnoEntity save(AlumnoEntity alumnoEntity);
 

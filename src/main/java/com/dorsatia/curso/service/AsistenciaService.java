@@ -8,16 +8,16 @@ import java.util.Map;
 public interface AsistenciaService {
     void guardarAsistencia(AsistenciaEntity asistencia);
 
-    List<Map<String, Object>> getAsistencia(String filtro);
+    List<Map<String, Object>> getAsistencia(String fec);
 
     /**
-     * idmatricula is a String while idvideo is an int.
+     * fec is a String while idpro is an int.
      */
-    int existeasistencia(String idmatricula, int idvideo);
+    int existeasistencia(String fec, int idpro);
 
     /**
-     * Uses the same idmatricula and idvideo pair as existeasistencia.
+     * Uses the same fec and idpro pair as existeasistencia.
      */
-    AsistenciaEntity getAsistenciaIDPRO(String idmatricula, int idvideo);
+    AsistenciaEntity getAsistenciaIDPRO(String fec, int idpro);
 
 }

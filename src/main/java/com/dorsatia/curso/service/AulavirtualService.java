@@ -8,7 +8,7 @@ import java.util.Optional;
 public interface AulavirtualService {
     void save(AulavirtualEntity aulavirtualEntity);
 
-    Optional<AulavirtualEntity> getAulaID(int idtipomoodle);
+    Optional<AulavirtualEntity> getAulaID(int id);
 
     Optional<AulavirtualEntity> findByNomaula(String nomaula);
 

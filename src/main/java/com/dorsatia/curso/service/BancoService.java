@@ -27,7 +27,7 @@ public interface BancoService {
 
     void save(BancoEntity bancoEntity);
 
-    Optional<BancoEntity> getBancoID(int idweb);
+    Optional<BancoEntity> getBancoID(int id);
 
     List<Map<String, Object>> getBancoActivo();
 

@@ -16,5 +16,5 @@ public interface CategoriaService {
     /**
      * Both arguments are Strings here, including the category id.
      */
-    int existeid(String idcategoria, String nombre);
+    int existeid(String nombre, String idcat);
 }

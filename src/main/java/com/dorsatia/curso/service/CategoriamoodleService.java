@@ -27,6 +27,6 @@ public interface CategoriamoodleService {
 
     List<Map<String, Object>> getCategoriaPorAula(int idaulavirtual);
 
-    Optional<CategoriamoodleEntity> getCategoriaID(int idcatmoodle);
+    Optional<CategoriamoodleEntity> getCategoriaID(int idcategoriamoodle);
 
 }

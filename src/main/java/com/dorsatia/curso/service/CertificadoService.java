@@ -10,20 +10,20 @@ public interface CertificadoService {
     Page<Map<String, String>> getMatricula(String buscar, Pageable pageable);
 
     /**
-     * Every state change also carries idperfil.
+     * Every state change also carries idus.
      */
-    void cambiarimpreso(String idmatricula, String idperfil);
+    void cambiarimpreso(String idcert, String idus);
 
     /**
-     * Unlike the impreso and entregado changes, enviado takes an explicit estado.
+     * Unlike the impreso and entregado changes, enviado also takes an observation.
      */
-    void cambiarenviado(String idmatricula, String estado, String idperfil);
+    void cambiarenviado(String idcert, String idus, String obser);
 
-    void cambiarentregado(String idmatricula, String idperfil);
+    void cambiarentregado(String idcert, String idus);
 
     Page<Map<String, Object>> getCertificado(String buscarenti, Pageable pageable);
 
-    Map<String, Object> getdatacert(String idgescerti);
+    Map<String, Object> getdatacert(String idmat);
 
-    List<Map<String, Object>> getVoucherenv(String idgescerti);
+    List<Map<String, Object>> getVoucherenv(String idmat);
 }

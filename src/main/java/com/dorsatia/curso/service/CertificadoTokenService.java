@@ -10,22 +10,22 @@ public interface CertificadoTokenService {
 
     public Map<String, String> getalumno(String token);
 
-    public Map<String, String> getencargado(String idgescerti);
+    public Map<String, String> getencargado(String token);
 
-    public Map<String, String> getdistrito(String iddistrito);
-
-    /**
-     * The caller supplies the current time instead of this method reading the clock.
-     */
-    public void actualizartoken(String idgescerti, String respuesta, Date now, String estado);
-
-    public void actualziarcertificado(String idgescerti);
+    public Map<String, String> getdistrito(String token);
 
     /**
-     * All arguments are Strings, including fechaentrega, and the result is a list of String maps.
+     * The caller supplies the token's expiry time instead of this method reading the clock.
      */
-    List<Map<String, String>> regcertfisico(String idgescerti, String estado, String fechaentrega, String receptor,
-            String dniemisor, String obser, String usuario);
+    public void actualizartoken(String idcerttok, String token, Date fec, String url);
 
-    Map<String, String> verificacondi(String idgescerti);
+    public void actualziarcertificado(String idcert);
+
+    /**
+     * All arguments are Strings, and the result is a list of String maps.
+     */
+    List<Map<String, String>> regcertfisico(String dni, String cel, String ape, String nom,
+            String des, String dis, String token);
+
+    Map<String, String> verificacondi(String token);
 }

@@ -5,9 +5,9 @@ import java.util.Map;
 
 public interface ClienteService {
 
-    List<Map<String, Object>> getclientebuscar(String stringbus, String tipo);
+    List<Map<String, Object>> getclientebuscar(String tipo, String bus);
 
     Map<String,Object> getclienteID(int idcliente);
 
-    List<Map<String, Object>> getClienteDepProvDis(String departamento, String provincia, String distrito);
+    List<Map<String, Object>> getClienteDepProvDis(String fecini, String fecfin, String ev);
 }

@@ -5,11 +5,11 @@ import java.util.Map;
 
 public interface ComandaCliService {
 
-    List<Map<String,Object>> getClicom(String idcomanda);
+    List<Map<String,Object>> getClicom(String idses);
 
     /**
-     * Both ids and usuario are passed as Strings.
+     * The session, person and client ids are all passed as Strings.
      */
-    void guardarClicom(String idcomanda, String idcliente,String usuario);
+    void guardarClicom(String idses, String per,String cli);
 
 }

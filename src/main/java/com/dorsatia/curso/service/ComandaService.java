@@ -7,15 +7,15 @@ import java.util.Map;
 
 public interface ComandaService {
 
-    Map<String,Object> crear(ComandaDTO comanda, String usuario);
+    Map<String,Object> crear(ComandaDTO comanda, String session);
 
-    List<Map<String, Object>>listar(String id);
+    List<Map<String, Object>>listar(String ses);
 
-    void eliminar(int idargestio);
+    void eliminar(int id);
 
 
     /**
      * The monto comes back as a String, not a number.
      */
-    String getmontoprem(String idcomanda);
+    String getmontoprem(String idses);
 }

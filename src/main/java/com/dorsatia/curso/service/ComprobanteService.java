@@ -12,9 +12,9 @@ import org.springframework.data.domain.Pageable;
 public interface ComprobanteService {
 
     /**
-     * Overloaded: this form filters by dates, tipo and user, and the next one pages a text search.
+     * Overloaded: this form filters by dates, company and state, and the next one pages a text search.
      */
-    List<Map<String, Object>> getComprobante(String desde, String hasta, String tipo, String userpass);
+    List<Map<String, Object>> getComprobante(String feci, String fecf, String idcompa, String ev);
 
     Page<Map<String, Object>> getComprobante(String buscarenti, Pageable pageable);
 
@@ -25,7 +25,7 @@ public interface ComprobanteService {
     /**
      * Returns the PDF as a raw byte array.
      */
-    byte[] getPdfbytes(String idcomprobante);
+    byte[] getPdfbytes(String requestbody);
 
     void save(ComprobanteEntity comprobanteEntity);
 

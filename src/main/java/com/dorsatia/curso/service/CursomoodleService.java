@@ -25,16 +25,16 @@ public interface CursomoodleService {
 
     List<Map<String, Object>> getCursoPorAula(int idaulavirtual);
 
-    int getCantidadCursomoodle(int idcurmoodle);
+    int getCantidadCursomoodle(int aula);
 
-    Map<String, Object> getCursoMoodleData(int idcurso, int idaulavirtual, int idcurmoodle);
+    Map<String, Object> getCursoMoodleData(int idmatricula, int idaula, int iddet);
 
     /**
-     * The two-int overload returns a list, and its first int is idmatricula, not idcurso. The
-     * three-int form returns a single map.
+     * The two-int overload returns a list. The three-int form, narrowed to one iddet, returns a
+     * single map.
      */
     List<Map<String, Object>> getCursoMoodleData(int idmatricula, int idaulavirtual);
 
-    List<Map<String, Object>> getPaqueteMoodleData(int paquete, int idcursomoodle);
+    List<Map<String, Object>> getPaqueteMoodleData(int idmatricula, int idaula);
 
 }

@@ -8,9 +8,9 @@ import java.util.Optional;
 
 public interface DetallematriculaService {
     /**
-     * Takes idcurso and returns one map. getDetallematriculaAll lists rows by idmatricula instead.
+     * Takes iddet and returns one map. getDetallematriculaAll lists rows by idmatricula instead.
      */
-    Map<String, Object> getDetallematricula(int idcurso);
+    Map<String, Object> getDetallematricula(int iddet);
 
     List<Map<String, Object>> getDetallematriculaAll(int idmatricula);
 

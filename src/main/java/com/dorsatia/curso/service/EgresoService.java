@@ -7,27 +7,27 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 
 public interface EgresoService {
-    List<Map<String, Object>> getegreso(String desde, String hasta, String idtipo, String userpass);
+    List<Map<String, Object>> getegreso(String idcat, String fecd, String fech, String ev);
 
     List<Map<String, String>> getegresonulo();
 
-    List<Map<String, Object>> getegresomonto(String desde, String hasta, String tipo, String userpass);
+    List<Map<String, Object>> getegresomonto(String idcat, String fecd, String fech, String ev);
 
-    void editar(String idegreso, String monto, String desc, String fecha, String tipo, String usuario);
+    void editar(String idegre, String desc, String mont, String cat, String fec, String num);
 
     /**
-     * Same as editar plus nro. editar receives no nro at all.
+     * Same as editar plus nomv. editar receives no nomv at all.
      */
-    void editarall(String idegreso, String monto, String desc, String fecha, String tipo, String usuario, String nro);
+    void editarall(String idegre, String desc, String mont, String cat, String fec, String num, String nomv);
 
-    void guardar(String monto, String desc, String fecha, String tipo, String nro, String usuario, String idsucursal);
+    void guardar(String desc, String mont, String cat, String usu, String fec, String num, String nomv);
 
     /**
      * cambiar and cambiarACT each take only the single String egreso id.
      */
-    void cambiar(String idegresoo);
+    void cambiar(String idegre);
 
-    void cambiarACT(String idegresoo);
+    void cambiarACT(String idegre);
 
     void eliminar(String idegreso);
 
@@ -36,11 +36,11 @@ public interface EgresoService {
     int existenum(String nro);
 
     /**
-     * Takes an egreso id alongside nro, unlike existenum.
+     * Takes an egreso id alongside num, unlike existenum.
      */
-    int existenumid(String idegres0, String nro);
+    int existenumid(String num, String id);
 
-    Map<String, Object> getegresousu(String userpass);
+    Map<String, Object> getegresousu(String idegre);
 
 
     Page<Map<String, String>> getEgresoAll(String buscarenti, Pageable pageable);

@@ -12,32 +12,32 @@ import org.springframework.data.domain.Pageable;
 public interface GesCertificadoService {
     void save(GesCertificadoEntity gesCertificadoEntity);
 
-    Map<String, Object> getGescertificadoID(int idmatricula);
+    Map<String, Object> getGescertificadoID(int id);
 
     Optional<GesCertificadoEntity> getGescertificadoIDCert(int idgescerti);
 
     /**
-     * Overloaded: the int pair returns an int, while the serie form returns an Optional.
+     * Overloaded: the int pair returns an int, while the cod form returns an Optional.
      */
-    int existecertificado(int idmatricula, int idcurso);
+    int existecertificado(int detmat, int idcur);
 
-    Optional<GesCertificadoEntity> existecertificado(String serie);
+    Optional<GesCertificadoEntity> existecertificado(String cod);
 
     List<Map<String, Object>> getCertificadomatricula(String idmatricula);
 
     /**
-     * Takes a loose data map plus the acting usuario.
+     * Takes one enrolment row as a loose map plus the verification link.
      */
-    void generacertificadomasivo(Map<String, Object> data, String usuario);
+    void generacertificadomasivo(Map<String, Object> matricula, String enlace);
 
-    int existecertificadoremitir(int idmatricula, int idcurso);
+    int existecertificadoremitir(int detmat, int idcur);
 
     Page<Map<String, Object>> getCertificadoCurso(String idcurso, String buscarenti, Pageable pageable);
 
     /**
-     * Returns raw bytes built from the name, course id and grado.
+     * Returns raw bytes built from the enrolment, the certificate id and the print mode.
      */
-    byte[] getCertificado(String nombre, int idcurso, String grado);
+    byte[] getCertificado(String idmat, int idges, String impresion);
 
     void eliminar(GesCertificadoEntity gesCertificadoEntity);
 }

@@ -5,6 +5,6 @@ import java.util.Map;
 
 public interface PersonaService {
     List<Map<String, Object>> getPersona(String bus);
-    int getVerificaCliente(String doc,String cur);
-    Map<String, Object> getCliente(String doc,String cur);
+    int getVerificaCliente(String tip,String doc);
+    Map<String, Object> getCliente(String tip,String doc);
 }

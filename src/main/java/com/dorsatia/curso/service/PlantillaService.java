@@ -11,7 +11,7 @@ public interface PlantillaService {
     void save(PlantillaEntity plantilla);
     Map<String, Object> getPlantillActivo(int idcurso);
     Map<String, Object> getPlantillActivoID(int idplantilla);
-    Map<String, Object> getPlantillaAll(int idcurso);
+    Map<String, Object> getPlantillaAll(int idplantilla);
     /**
      * The only lookup here that returns an Optional; the Map-returning ones give raw rows.
      */

@@ -10,7 +10,7 @@ import org.springframework.data.domain.Pageable;
 
 /**
  * Most identifiers are passed as Strings, while cambiarestatiempo and getProspectousuariofec take
- * int ids; convert before calling.
+ * ints (days; month and year); convert before calling.
  */
 public interface ProspectoService {
 
@@ -22,11 +22,11 @@ public interface ProspectoService {
      * Object>.
      */
     Page<Map<String, Object>>  getProspectoalterna(String bus, Pageable pageable);
-    void      actualizardesc(String idpros,String desc,String ido);
+    void      actualizardesc(String desc,String idpro,String nom);
     int existenum(String tele);
-    List<Map<String, Object>> guardarasesorpros(String idpros, String tele,String idbase, String fec);
+    List<Map<String, Object>> guardarasesorpros(String esta, String cant,String usu, String base);
     List<Map<String, Object>> getProspectoasesor(String idases);
-    Page<Map<String, String>> getProspectoasesorall(String idases,String bus,String est, Pageable pageable);
+    Page<Map<String, String>> getProspectoasesorall(String usu,String condi,String bus, Pageable pageable);
     /**
      * The four cont* counters share one String idbas argument and each return an int.
      */
@@ -34,11 +34,11 @@ public interface ProspectoService {
     int contcliestinoas(String idbas);
     int contcliesfrionoas(String idbas);
     int contcliesdianoas(String idbas);
-    List<Map<String, Object>> getEstado(String idpros);
-    void cambiarestatiempo(String idpros,String est,int ida, String idcur);
-    List<Map<String, Object>> getPaquetecurso(String idcur);
-    void Actualizarpveri(String idbano);
-    void Actualizarpnoveri(String idbano);
+    List<Map<String, Object>> getEstado(String base);
+    void cambiarestatiempo(String idpros,String est,int dias, String idcur);
+    List<Map<String, Object>> getPaquetecurso(String idpaq);
+    void Actualizarpveri(String iddetpros);
+    void Actualizarpnoveri(String iddetpros);
     /**
      * Actualizarestadotiempo, Actualizarnoasignado and cambiarbase take no arguments, so their
      * scope is fixed inside the implementation.
@@ -49,14 +49,14 @@ public interface ProspectoService {
     int cantclienteverificado(String idus);
     int cantclientenoverificado(String idus);
     int cantclientematriculado(String idus);
-    List<Map<String, Object>> getClienteAsig(String idbase);
+    List<Map<String, Object>> getClienteAsig(String idus);
     void eliminarprospecto(String idpros);
     List<Map<String, String>> getfechaasignada();
     List<Map<String, String>> getprospectofecha(String fec);
-    List<Map<String, String>> getprospectodetalle(String fec,String idbas,String estado);
-    void quitarasignacion(String idpros,String fec,String idus);
-    List<Map<String, String>> getventa(String fec);
-    List<Map<String, String>> getproyeccion(String fec);
+    List<Map<String, String>> getprospectodetalle(String usu,String fecha,String bus);
+    void quitarasignacion(String usu,String fecha,String base);
+    List<Map<String, String>> getventa(String idusu);
+    List<Map<String, String>> getproyeccion(String idusu);
     List<Map<String, String>> getegreso();
     List<Map<String, String>> getingreso();
     /**
@@ -78,7 +78,7 @@ public interface ProspectoService {
     List<Map<String, String>> getproyecciongeneral();
     Map<String, String> getfechas();
     void cambiarbase();
-    List<Map<String, Object>> getProspectousuariofec(int idusu,int idbase);
-    List<Map<String, Object>> getProspectodirecta(String fec,String idestado);
+    List<Map<String, Object>> getProspectousuariofec(int mes,int anio);
+    List<Map<String, Object>> getProspectodirecta(String desde,String hasta);
 
 }

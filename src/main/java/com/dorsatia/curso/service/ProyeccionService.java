@@ -7,12 +7,12 @@ import java.util.Map;
 import java.util.Optional;
 
 public interface ProyeccionService {
-    List<Map<String, Object>> getProyeccion(String aid, String mm, String ido);
+    List<Map<String, Object>> getProyeccion(String anio, String mes, String ev);
     List<Map<String, Object>> getUsuario();
     void save(ProyeccionEntity proyeccion);
     Optional<ProyeccionEntity> getProyeccionID(int idproyeccion);
     List<Map<String, Object>> getAnios();
-    List<Map<String, Object>> getMeses(String idan);
+    List<Map<String, Object>> getMeses(String anio);
     /**
      * Takes idusu as long, while getProyeccionUserFec takes an int; widen or narrow accordingly.
      */

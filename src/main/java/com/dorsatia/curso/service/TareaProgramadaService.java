@@ -7,6 +7,6 @@ public interface TareaProgramadaService {
     void enviarcorreo();
     void quitaracceso();
     void validarMatriculaMasivo();
-    void validarMatricula(String idmatodoo);
-    void validarMatriculaComprobante(String doc,String modo,String idmatodoo,String idcomp);
+    void validarMatricula(String idmat);
+    void validarMatriculaComprobante(String idmat,String idcompa,String tip,String num);
 }

@@ -5,14 +5,14 @@ import java.util.Map;
 public interface TerminoCondicionTokenService {
     String validateToken(String token);
     /**
-     * actualizartc and registrartc both take the token as tokenval, but their argument order
-     * differs.
+     * actualizartc takes the token and the client's ip; registrartc the token, the link and
+     * the enrolment.
      */
-    void actualizartc(String tokenval,String idtc);
-    void registrartc(String estado,String tokenval,String idmat);
+    void actualizartc(String theToken,String ip);
+    void registrartc(String theToken,String enlace,String idmat);
 
-    Map<String, String> verificaconditc(String idmat);
+    Map<String, String> verificaconditc(String token);
     Map<String, String> getalumnotc(String token);
-    Map<String, String> getcredencialtc(String idmat);
+    Map<String, String> getcredencialtc(String token);
     Map<String, Object> verificaTermino(String tok);
 }

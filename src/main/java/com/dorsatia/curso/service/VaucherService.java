@@ -4,19 +4,19 @@ import java.util.List;
 import java.util.Map;
 
 public interface VaucherService {
-    List<Map<String, Object>> getVauchercom(String idcom);
+    List<Map<String, Object>> getVauchercom(String idses);
     /**
      * Seven positional Strings; swapping any two still compiles, so keep the order exact.
      */
-    void save(String cuenta, String numvau, String nombre, String banco, String comp,String fecha,String idvau);
-    List<Map<String, String>> getVaucher(String idcl);
-    int existenumban(String nov, String banco);
+    void save(String idses, String nom, String mont, String idban, String numop,String montenv,String desc);
+    List<Map<String, String>> getVaucher(String fkidmat);
+    int existenumban(String num, String ban);
     /**
      * Same signature as existenumban; choose by name.
      */
-    int existenumbancom(String nov, String banco);
+    int existenumbancom(String num, String ban);
     void eliminarvaucom(String idcom);
-    void saveanular(String motivo, String cue, String fec, String hist,String idanu);
+    void saveanular(String idmat, String nom, String mont, String idban,String numop);
     void eliminarvaucher(String idvau);
-    void agregarvaucher(String cue, String idcom, String nomban, String fec, String num, String idusu);
+    void agregarvaucher(String idmat, String nom, String mont, String idban, String numop, String des);
 }
