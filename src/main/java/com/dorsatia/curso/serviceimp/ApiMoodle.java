@@ -134,7 +134,7 @@ public class ApiMoodle {
         HttpEntity<MultiValueMap<String, Object>> entity = new HttpEntity<>(body, headers);
 
         // Realiza la solicitud POST
-        ResponseEntity<String> response = restTemplate.postForEntity(url, entity, String.class);
+        restTemplate.postForEntity(url, entity, String.class);
 
     }
 
@@ -216,7 +216,7 @@ public class ApiMoodle {
 
         HttpEntity<MultiValueMap<String, Object>> entity = new HttpEntity<>(body, headers);
 
-        ResponseEntity<String> response = restTemplate.postForEntity(url, entity, String.class);
+        restTemplate.postForEntity(url, entity, String.class);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ApiMoodle {
                 body.add("users[0][lastname]", params.get("lastname").toString());
                 body.add("users[0][email]", params.get("email").toString());
                 // maildisplay 0 asks Moodle to hide the address from other users.
-                body.add("users[0][maildisplay]", String.valueOf(0));
+                body.add("users[0][maildisplay]", "0");
 
                 // Configura las cabeceras
                 HttpHeaders headers = new HttpHeaders();
@@ -348,7 +348,7 @@ public class ApiMoodle {
                 userId = (Integer) user.get("id");
             }
 
-        } catch (org.springframework.web.client.RestClientException e) {
+        } catch (RestClientException e) {
             // The lookup catches its own errors, so this one comes from the creation: it is
             // rethrown, and the export stops with Moodle's cause instead of a null id.
             System.out.println("Error el el metodo createUser: " + e.getMessage() + " - " + e.getLocalizedMessage());
@@ -584,7 +584,7 @@ public class ApiMoodle {
             // Si Moodle devuelve error, errorcode está presente
             return !response.contains("\"errorcode\"");
 
-        } catch (org.springframework.web.client.RestClientException ex) {
+        } catch (RestClientException ex) {
             // Cualquier error HTTP o de red: token inválido
             return false;
         }

@@ -132,9 +132,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
 
         // Expects at least one row from verificar. With none, get(0) throws after the state update
         // has already been applied.
-        Map respuesta
-                = (Map) matriculaRepository.verificar(idmat, "0", "0", "1", "0", "0").get(0);
-        respuesta.get("resp");
+        matriculaRepository.verificar(idmat, "0", "0", "1", "0", "0").get(0);
 
         // The token is registered only when the enrollment has none yet, so one enrollment keeps a
         // single terms token.
@@ -313,9 +311,7 @@ public class TareaProgramaServiceImpl implements TareaProgramadaService {
 
         // resp is either "existe" or a voucher id, and the id is later parsed with
         // Integer.valueOf. Any other text throws there.
-        Map respuesta
-                = (Map) matriculaRepository.verificar(idmat, tip, num, "2", "0", idcompa).get(0);
-        String resp = (String) respuesta.get("resp");
+        String resp = matriculaRepository.verificar(idmat, tip, num, "2", "0", idcompa).get(0).get("resp");
 
         // When the voucher already exists, nothing below runs: no export, certificates or email.
         // The state update above has still happened.
