@@ -30,7 +30,7 @@ public class TerminoCondicionTokenEntity {
     @Id
     @Column(name = "idterminocondiciontoken", nullable = false)
     @GeneratedValue(strategy = GenerationType.IDENTITY)
-    private int idcertoken;
+    private int idterminocondiciontoken;
 
     /**
      * Unique and required, so saving a second row with the same token fails at the database.
