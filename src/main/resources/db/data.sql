@@ -24,8 +24,6 @@ insert into aulavirtuales(idaulavirtual, nomaula, nomenlace, tokenaula, fecaula,
   (1, 'ISIPP', 'http://localhost:8091', 'moodle-token-local', '2025-01-01', 'ACTIVO'),
   (2, 'CAPACITA', 'http://localhost:8091/aula2', 'token-rechazado', '2025-01-01', 'ACTIVO');
 
--- ===== sign-in, home and classrooms =====
-
 -- ===== activity, attendance, categories, companies, income, templates, syllabus =====
 -- An active course with a syllabus, one without; a bank with vouchers; this month's projection of the adviser.
 insert into cursos(idcurso, codcur, nomcur, duracur, precrcur, estacur) values
@@ -137,8 +135,8 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
 insert into vauchers(idvaucher, nomvau, numope, montovau, fecvau, estavau, fkidbanco, fkidmatricula) values
   (1000, 'vaucher-1000.png', 'OP-1000', 250, curdate(), 'ACTIVO', 1000, 1000), (1001, 'vaucher-1001.png', 'OP-1001', 300, curdate(), 'ACTIVO', 1000, 1001);
 insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fectctoken, horatctoken, fkidmatricula) values
-  (1000, 'h10-tc-1000', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'SI', curdate(), '09:30:00', 1000),
-  (1001, 'h10-tc-1001', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'NO', null, null, 1001);
+  (1000, 'tc-1000', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'SI', curdate(), '09:30:00', 1000),
+  (1001, 'tc-1001', 'http://localhost:8080/gestioncurso/terminos-y-condiciones', 'NO', null, null, 1001);
 
 -- ===== receipts, mail and scheduled jobs =====
 -- Receipt types with their series (numbers run per company and type); a company that issues them.
@@ -178,8 +176,8 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
   (1102, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1102), (1103, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1103),
   (1104, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1104), (1105, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1100, 1105);
 insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fkidmatricula) values
-  (1104, 'h11-token-1104', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1104),
-  (1106, 'h11-token-1106', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1106);
+  (1104, 'token-1104', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1104),
+  (1106, 'token-1106', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1106);
 
 
 -- ===== certificates =====
@@ -222,8 +220,8 @@ insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipoma
   (1203, 'CURSO', 'NO', 'REGULAR', 'CERTIFICADO', null, 1200, 1202, 1200);
 insert into certificados(idcertificado, estacert, estaenvcert, montocert, fkidmatricula) values (1200, 'PROCESO', 'NO', 30, 1200), (1201, 'PROCESO', 'NO', 30, 1201);
 insert into certificadotokens(idcertoken, tokencertoken, extimecertoken, enlcertoken, fkidcertificado) values
-  (1200, 'h12-token-valido', '2099-12-31 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1200),
-  (1201, 'h12-token-vencido', '2025-01-01 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1201);
+  (1200, 'token-valido', '2099-12-31 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1200),
+  (1201, 'token-vencido', '2025-01-01 00:00:00', 'http://localhost:8080/gestioncurso/diplomadofisico/registro', 1201);
 
 -- ===== terms and conditions =====
 -- Terms and conditions the student accepts from the link.
@@ -244,9 +242,7 @@ insert into matriculas(idmatricula, fecmat, horamat, nummat, montomat, descumat,
 insert into detallematriculas(iddetallematricula, estadetmat, regcurdmat, tipomatdmat, tipodocdetmat, fkidcurso, fkidmatricula) values
   (1300, 'CURSO', 'NO', 'ACELERADO', 'CERTIFICADO', 1300, 1300), (1301, 'CURSO', 'NO', 'REGULAR', 'CERTIFICADO', 1301, 1300);
 insert into terminocondiciontokens(idterminocondiciontoken, tokentctoken, enltctoken, aceptctoken, fkidmatricula) values
-  (1300, 'h13-token-1300', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1300);
-
--- ===== support tickets and SQL console =====
+  (1300, 'token-1300', 'http://localhost:8080/gestioncurso/terminos-y-condiciones/verificar', 'NO', 1300);
 
 -- ===== Moodle courses =====
 -- Every seeded course without one gets its Moodle course (the stand-in's course 2) in each classroom whose token the

@@ -162,10 +162,6 @@ begin
 end $$
 DELIMITER ;
 
--- ===== Moodle categories =====
-
--- ===== prospects =====
-
 -- ===== pre-enrolment =====
 -- Names shown for a pre-enrolment's person and client; a client is a person (DNI) or a company (RUC).
 DROP FUNCTION IF EXISTS getpersona;
@@ -552,5 +548,3 @@ BEGIN
     WHERE tokentctoken=p_token;
 END$$
 DELIMITER ;
-
--- ===== support tickets and SQL console =====

@@ -26,13 +26,13 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.transaction.annotation.Transactional;
 
-/** J26: terms and conditions from the link, on the seed token h13-token-1300 (enrolment 1300: 250 + 180, discount 50). */
+/** J26: terms and conditions from the link, on the seed token token-1300 (enrolment 1300: 250 + 180, discount 50). */
 @SpringBootTest
 @AutoConfigureMockMvc
 @Transactional
 class TerminoscondicionesJobTest {
 
-    private static final String TOKEN = "h13-token-1300";
+    private static final String TOKEN = "token-1300";
 
     @Autowired
     MockMvc mvc;
